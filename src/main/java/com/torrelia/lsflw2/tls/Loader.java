@@ -1,0 +1,31 @@
+package com.torrelia.lsflw2.tls;
+
+import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.entity.text.ChangeableText;
+import org.anddev.andengine.opengl.font.Font;
+
+public class Loader extends Entity {
+	public ChangeableText _text;
+	private String pString;
+	
+	public Loader(int pX, int pY, Font pFont) 
+	{
+		_text = new ChangeableText(pX,pY,pFont, "", 100);
+		pString = "";
+		attachChild(_text); 
+	}
+	
+	/**
+	 * Each call appends the value on a new line and shows the whole log with a trailing "..."; the
+	 * text object was created with a capacity of 100 characters.
+	 */
+	public void addText(String pValue) { 
+		pString = pString + "\n" + pValue;
+		_text.setText(pString + "...");
+	}
+
+	@Override
+	protected void onManagedUpdate(float pSecondsElapsed) {
+		super.onManagedUpdate(pSecondsElapsed);
+	}
+}
