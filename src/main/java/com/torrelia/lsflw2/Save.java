@@ -185,7 +185,7 @@ public final class Save {
 	}
 
 	public static int getBackgroundLevel() {
-		return gameSave.getInt("backgroundLevel", 3);
+		return gameSave.getInt("backgroundLevel", 2);
 	}
 
 	public static int getLevelStatus(String pLevel) {

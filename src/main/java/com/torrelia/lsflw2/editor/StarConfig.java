@@ -22,24 +22,29 @@ public class StarConfig extends Entity {
 	
 	 public StarConfig(Scene pScene)
 	    {	                          
+	        // The font is made anew for each panel and used by the buttons and the text.
+	        BitmapTextureAtlas mFontTexture = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			Font mFont = FontFactory.createFromAsset(mFontTexture, World.runActivity, "gfx/fonts/wendy.ttf", 18, true, -1);
+			World.runActivity.getEngine().getTextureManager().loadTextures(mFontTexture);
+			World.runActivity.getEngine().getFontManager().loadFonts(mFont);
+
 	        // Fraction, grow and size cycle through fixed ranges; the ship buttons add or subtract
 	        // with a floor of 0.
-	        gButton fraction = new gButton(100, 100,"gfx/editor/buttons/confB1.png",World.main.font_ocra_10,"Fraction",50,20){
+	        gButton fraction = new gButton(100, 100,"gfx/editor/buttons/confB1.png",mFont,"Fraction",50,20){
 				@Override
 				public void actionStart() {
 					StarConfig.this.setFraction();
 				}
 	        };
 	        
-	        gButton grow = new gButton(300, 100,"gfx/editor/buttons/confB1.png",World.main.font_ocra_10,"Grow",50,20){
+	        gButton grow = new gButton(300, 100,"gfx/editor/buttons/confB1.png",mFont,"Grow",50,20){
 				@Override
 				public void actionStart() {
 					StarConfig.this.setGrow();
 				}
 	        };
 	        
-	        // The size button is registered for touch but never attached, so it is not drawn.
-	        gButton size = new gButton(500, 100,"gfx/editor/buttons/confB1.png",World.main.font_ocra_10,"Size",50,20){
+	        gButton size = new gButton(500, 100,"gfx/editor/buttons/confB1.png",mFont,"Size",50,20){
 				@Override
 				public void actionStart() {
 					StarConfig.this.setSize();
@@ -47,39 +52,34 @@ public class StarConfig extends Entity {
 	        };
 
 	        
-	        gButton plusShip1 = new gButton(100, 300,"gfx/editor/buttons/confB1.png",World.main.font_ocra_10,"+1",50,20){
+	        gButton plusShip1 = new gButton(100, 300,"gfx/editor/buttons/confB1.png",mFont,"+1",50,20){
 				@Override
 				public void actionStart() {
 					StarConfig.this.setShips(1);
 				}
 	        };												  
 	        
-	        gButton minusShip1 = new gButton(300, 300,"gfx/editor/buttons/confB1.png",World.main.font_ocra_10,"-1",50,20){
+	        gButton minusShip1 = new gButton(300, 300,"gfx/editor/buttons/confB1.png",mFont,"-1",50,20){
 				@Override
 				public void actionStart() {
 					StarConfig.this.setShips(-1);
 				}
 	        };
 	        
-	        gButton plusShip10 = new gButton(500, 300,"gfx/editor/buttons/confB1.png",World.main.font_ocra_10,"+10",50,20){
+	        gButton plusShip10 = new gButton(500, 300,"gfx/editor/buttons/confB1.png",mFont,"+10",50,20){
 				@Override
 				public void actionStart() {
 					StarConfig.this.setShips(10);
 				}
 	        };
 	        
-	        gButton minusShip10 = new gButton(700, 300,"gfx/editor/buttons/confB1.png",World.main.font_ocra_10,"-10",50,20){
+	        gButton minusShip10 = new gButton(700, 300,"gfx/editor/buttons/confB1.png",mFont,"-10",50,20){
 				@Override
 				public void actionStart() {
 					StarConfig.this.setShips(-10);
 				}
 	        };
 	       
-	        // The font is made anew for each panel and kept only through the text.
-	        BitmapTextureAtlas mFontTexture = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			Font mFont = FontFactory.createFromAsset(mFontTexture, World.runActivity, "gfx/fonts/wendy.ttf", 18, true, -1);
-			World.runActivity.getEngine().getTextureManager().loadTextures(mFontTexture);
-			World.runActivity.getEngine().getFontManager().loadFonts(mFont);
 		
 	        text = new ChangeableText(10,300, mFont,"----",200);
 	        
@@ -106,6 +106,7 @@ public class StarConfig extends Entity {
 	        this.attachChild(text);
 	        this.attachChild(grow);
 	        this.attachChild(fraction);
+	        this.attachChild(size);
 	        
 	        this.hide();
 	    }

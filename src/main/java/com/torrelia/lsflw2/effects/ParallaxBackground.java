@@ -56,7 +56,7 @@ public final class ParallaxBackground extends Entity {
 
 		typeTexture = new BitmapTextureAtlas(1024, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		World.main.getEngine().getTextureManager().loadTexture(typeTexture);
-		this._layer01 = new Sprite(0, 0, BitmapTextureAtlasTextureRegionFactory.createFromAsset(typeTexture, World.main, "gfx/parallax/01/layer02.png",0,0));
+		this._layer01 = new Sprite(0, 0, BitmapTextureAtlasTextureRegionFactory.createFromAsset(typeTexture, World.main, "gfx/parallax/01/layer01.png",0,0));
 
 		typeTexture = new BitmapTextureAtlas(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		World.main.getEngine().getTextureManager().loadTexture(typeTexture);

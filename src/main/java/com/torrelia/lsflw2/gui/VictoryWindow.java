@@ -111,7 +111,7 @@ public final class VictoryWindow extends Entity {
 				VictoryWindow.this.checkForNewPack();
 				// Disable first so the window hides and drops touch before the scene changes.
 				VictoryWindow.this.setEnable(false, 0);
-				World.main.nextLevel(World.main.lastLevel, World.main.lastPack, false);
+				World.main.nextLevel(World.main.lastLevel, World.main.lastPack, true);
 			}
 		};
 		// This position and the one at 132 are overwritten in the constructor once the panel is

@@ -664,22 +664,20 @@ public final class Base extends BaseScreen {
 		float offsetMaxX = real_map_width - maxX;
 		float offsetMaxY = real_map_height - maxY;
 
-		// Both branches compute the same midpoint shift. The else branch then flips its sign, so
-		// the result differs only when the far margin is not larger than the near one.
+		// Both branches compute the same midpoint shift, which is already signed: negative when
+		// the far margin is the smaller one.
 		if (offsetMaxX > minX) {
 			// Example: a map 1000 wide with minX 100 and maxX 500 gives offsetMaxX 500. The shift
 			// is (500 + 100) / 2 - 100 = 200, leaving 300 on each side.
 			finalOffsetX = ((offsetMaxX + minX) / 2) - minX;
 		} else {
 			finalOffsetX = ((offsetMaxX + minX) / 2) - minX;
-			finalOffsetX = -finalOffsetX;
 		}
 
 		if (offsetMaxY > minY) {
 			finalOffsetY = ((offsetMaxY + minY) / 2) - minY;
 		} else {
 			finalOffsetY = ((offsetMaxY + minY) / 2) - minY;
-			finalOffsetY = -finalOffsetY;
 		}
 
 		for (int i = 0; i < starList.size(); i++) {

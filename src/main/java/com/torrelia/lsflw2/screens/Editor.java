@@ -277,7 +277,7 @@ public class Editor extends BaseScreen{
 			// left partly written.
 			FileOutputStream fOut = openFileOutput("newLevel.xml",Context.MODE_WORLD_READABLE);
 			OutputStreamWriter osw = new OutputStreamWriter(fOut);
-			String xmlCode = "\n\t<level id='"+lvl_ID+"' pack='1' name='"+name+"' stars='"+real_star_counter+"' size='"+mapSize+"'\n\t\t"+
+			String xmlCode = "\n\t<level id='1-"+lvl_ID+"' pack='1' name='"+name+"' stars='"+real_star_counter+"' size='"+mapSize+"'\n\t\t"+
 								   "time='0'\n\t\t"+
 								   "action='0'\n\t\t"+
 								   "adj='" + asx+"'>"+ 

@@ -95,10 +95,6 @@ public final class MainMenu extends Scene {
 	public MainMenu(final int pWidth, final int pHeight,
 			final boolean pShowLevels) {
 
-		// 100 is the main-menu code. showMainButtons(true) sets it too; other menu states
-		// overwrite it with 101, 102 or 148.
-		World.current_menu = 100;
-
 		World.log("Creating a menu...");
 
 		if (mTextureBackground == null) {
@@ -468,6 +464,10 @@ public final class MainMenu extends Scene {
 		
 		this.windowStatistics = new Statistics(this);
 		this.attachChild(windowStatistics);
+
+		// 100 is the main-menu code, 101 the level grid's. Set last, since the windows'
+		// setEnabled(false) above overwrite it.
+		World.current_menu = pShowLevels ? 101 : 100;
 
 		World.log("The menu is created.");
 	}

@@ -1,0 +1,49 @@
+package com.torrelia.lsflw2;
+
+import android.view.KeyEvent;
+
+import com.torrelia.lsflw2.screens.Base;
+import com.torrelia.lsflw2.screens.Editor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the game or the editor in the Robolectric host and plays the steps given to Launch,
+ * printing the texts on screen after each. Not run by 'mvn test' (its name matches none of
+ * surefire's includes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivity {
+	@Test
+	public void launch() {
+		String[] a = System.getProperty("launch.args", "").trim().split("\\s+");
+		int i = 0;
+		boolean editor = false;
+		String qualifiers = null;
+		for (; i < a.length; i++) {
+			if (a[i].equals("editor")) editor = true;
+			else if (a[i].equals("game")) editor = false;
+			else if (a[i].equals("--qualifiers")) qualifiers = a[++i];
+			else break;
+		}
+		Driver<?> d = editor ? new Driver<>(Editor.class, qualifiers) : new Driver<>(Base.class, qualifiers);
+		d.idle(5);
+		System.out.println("started " + d.activity.getClass().getSimpleName() + " (gfx " + Base.gfxSize + ", camera "
+				+ Base.CAMERA_WIDTH + "x" + Base.CAMERA_HEIGHT + "): " + d.screen());
+		while (i < a.length) {
+			String step = a[i++];
+			switch (step) {
+				case "tap": d.tap(Float.parseFloat(a[i++]), Float.parseFloat(a[i++])); break;
+				case "drag": d.drag(Float.parseFloat(a[i++]), Float.parseFloat(a[i++]), Float.parseFloat(a[i++]), Float.parseFloat(a[i++])); break;
+				case "key": step += " " + a[i]; d.key(KeyEvent.keyCodeFromString("KEYCODE_" + a[i++])); break;
+				case "back": d.key(KeyEvent.KEYCODE_BACK); break;
+				case "menu": d.key(KeyEvent.KEYCODE_MENU); break;
+				case "wait": step += " " + a[i]; d.idle(Float.parseFloat(a[i++])); break;
+				default: throw new IllegalArgumentException("unknown step " + step);
+			}
+			System.out.println("after " + step + ": " + d.screen());
+		}
+	}
+}
