@@ -16,7 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,7 +93,7 @@ public class Driver<T extends Activity> {
 		return out;
 	}
 
-	private static void collect(IEntity pEntity, float pX, float pY, List<String> pOut) {
+	private static void collect(Entity pEntity, float pX, float pY, List<String> pOut) {
 		if (pEntity == null || !pEntity.isVisible())
 			return;
 		float x = pX + pEntity.getX(), y = pY + pEntity.getY();
@@ -105,7 +105,7 @@ public class Driver<T extends Activity> {
 				pOut.add(s.replace('\n', ' '));
 		}
 		for (int i = 0; i < pEntity.getChildCount(); i++)
-			collect(pEntity.getChild(i), x, y, pOut);
+			collect((Entity) pEntity.getChild(i), x, y, pOut);
 	}
 
 	public String screen() {

@@ -29,9 +29,14 @@ public class LaunchActivity {
 			else break;
 		}
 		Driver<?> d = editor ? new Driver<>(Editor.class, qualifiers) : new Driver<>(Base.class, qualifiers);
-		d.idle(5);
 		System.out.println("started " + d.activity.getClass().getSimpleName() + " (gfx " + Base.gfxSize + ", camera "
-				+ Base.CAMERA_WIDTH + "x" + Base.CAMERA_HEIGHT + "): " + d.screen());
+				+ Base.CAMERA_WIDTH + "x" + Base.CAMERA_HEIGHT + ", view " + d.activity.getWindow().getDecorView().getWidth() + "x"
+				+ d.activity.getWindow().getDecorView().getHeight() + " px; taps are in view pixels)");
+		String shown = "";
+		for (int t = 0; t < 20; t++) {
+			if (!d.idle(0.25f).screen().equals(shown))
+				System.out.println("loading: " + (shown = d.screen()));
+		}
 		while (i < a.length) {
 			String step = a[i++];
 			switch (step) {
