@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.anddev.andengine.engine.camera.hud.HUD;
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
@@ -84,12 +85,15 @@ public class Driver<T extends Activity> {
 		return idle(0.1f);
 	}
 
-	/** Texts shown: visible Text entities of the scene and the HUD, in draw order, on screen. */
+	/** Texts shown: visible Text entities of the scene and the camera's HUD (the game's gui while it has none), in draw order, on screen. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<>();
 		collect(((BaseScreen) activity).scene, 0, 0, out);
-		if (BaseScreen.gui != null)
-			collect(BaseScreen.gui, 0, 0, out);
+		HUD hud = ((BaseScreen) activity).mCamera.getHUD();
+		if (hud == null)
+			hud = BaseScreen.gui;
+		if (hud != null)
+			collect(hud, 0, 0, out);
 		return out;
 	}
 
