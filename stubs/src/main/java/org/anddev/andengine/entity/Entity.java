@@ -122,6 +122,10 @@ public class Entity implements IEntity {
 		mAlpha = pAlpha;
 	}
 
+	public float getRed() {
+		return mRed;
+	}
+
 	public float getAlpha() {
 		return mAlpha;
 	}
