@@ -79,6 +79,34 @@ public class Driver<T extends Activity> {
 		return idle(0.1f);
 	}
 
+	/** Two fingers on a horizontal line: the first held at (pX, pY), the second moved in ten steps from pFrom to pTo to its right, then both lifted. */
+	public Driver<T> pinch(float pX, float pY, float pFrom, float pTo) {
+		long down = SystemClock.uptimeMillis();
+		touch2(MotionEvent.ACTION_DOWN, 1, pX, pY, pFrom, down);
+		touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, pX, pY, pFrom, down);
+		for (int i = 1; i <= 10; i++)
+			touch2(MotionEvent.ACTION_MOVE, 2, pX, pY, pFrom + (pTo - pFrom) * i / 10, down);
+		touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, pX, pY, pTo, down);
+		touch2(MotionEvent.ACTION_UP, 1, pX, pY, pTo, down);
+		return idle(0.1f);
+	}
+
+	private void touch2(int pAction, int pPointers, float pX, float pY, float pApart, long pDownTime) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pPointers];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pPointers];
+		for (int i = 0; i < pPointers; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = pX + i * pApart;
+			coords[i].y = pY;
+		}
+		MotionEvent ev = MotionEvent.obtain(pDownTime, SystemClock.uptimeMillis(), pAction, pPointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		content().dispatchTouchEvent(ev);
+		ev.recycle();
+		idle(0.05f);
+	}
+
 	public Driver<T> key(int pKeyCode) {
 		activity.onKeyDown(pKeyCode, new KeyEvent(KeyEvent.ACTION_DOWN, pKeyCode));
 		activity.onKeyUp(pKeyCode, new KeyEvent(KeyEvent.ACTION_UP, pKeyCode));
