@@ -8,13 +8,15 @@ import com.torrelia.lsflw2.screens.Editor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the game or the editor in the Robolectric host and plays the steps given to Launch,
  * printing the texts on screen after each. Not run by 'mvn test' (its name matches none of
- * surefire's includes).
+ * surefire's includes). BattleScene's wall clock is instrumented so that it follows the host's clock.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.torrelia.lsflw2.screens.BattleScene")
 public class LaunchActivity {
 	@Test
 	public void launch() {
