@@ -196,17 +196,17 @@ public class MenusTest {
 		tapIn(d, m.windowSettings, 356, 117); // slot 2
 		assertEquals(107, World.current_menu);
 		assertTrue(d.screen().endsWith("239 | 55 | 9"));
-		for (int i = 0; i < 10; i++)
-			tapIn(d, m.windowSettings, 132, 106); // R plus, acts on press and on release
+		for (int i = 0; i < 20; i++)
+			tapIn(d, m.windowSettings, 132, 106); // R plus, acts on press
 		tapIn(d, m.windowSettings, 57, 162); // G minus
-		assertTrue(d.screen().endsWith("255 | 53 | 9"));
+		assertTrue(d.screen().endsWith("255 | 54 | 9"));
 		assertEquals(239 / 255f, World.player2[0], 1e-6);
 		tapIn(d, m.windowSettings, 200, 303); // Close
 		assertEquals(106, World.current_menu);
-		assertEquals(53 / 255f, World.player2[1], 1e-6);
+		assertEquals(54 / 255f, World.player2[1], 1e-6);
 		assertEquals(1f, m.title.getRed(), 0);
 		assertEquals(255, prefs().getInt("player2Red", 0));
-		assertEquals(53, prefs().getInt("player2Green", 0));
+		assertEquals(54, prefs().getInt("player2Green", 0));
 	}
 
 	@Test
@@ -216,7 +216,7 @@ public class MenusTest {
 		d.tap(800, 465);
 		tapIn(d, m.windowSettings, 314, 303);
 		tapIn(d, m.windowSettings, 356, 117); // slot 2: 239 + 55 + 9 = 303
-		for (int i = 0; i < 60; i++)
+		for (int i = 0; i < 110; i++)
 			tapIn(d, m.windowSettings, 57, 106); // R minus
 		tapIn(d, m.windowSettings, 57, 162);
 		tapIn(d, m.windowSettings, 57, 218);
@@ -316,7 +316,7 @@ public class MenusTest {
 		codes[n++] = World.current_menu;
 		d.key(KeyEvent.KEYCODE_BACK);
 		codes[n++] = World.current_menu;
-		assertEquals(241, prefs().getInt("player2Red", 0));
+		assertEquals(240, prefs().getInt("player2Red", 0));
 		d.key(KeyEvent.KEYCODE_BACK);
 		codes[n++] = World.current_menu;
 		d.key(KeyEvent.KEYCODE_BACK);

@@ -14,7 +14,7 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextur
 
 /**
  * Button: one image in its own atlas (pTW x pTH, 512x256 by default; pNearest picks pixel
- * filtering). The action fires on release, or on every touch with actionOnDown. While
+ * filtering). The action fires on release, or with actionOnDown on the press and each move. While
  * touchActionEnabled the sprite is tinted player2 while touched and player1 otherwise (unless
  * colorChangeEnabled is off) and anotherTouchAction() runs each frame. A disabled button lets the
  * touch through to what lies beneath it.
@@ -72,7 +72,8 @@ public class gButton extends Entity {
 		_outTimer = 0.3f;
 		_isTouched = true;
 		if (actionOnDown) {
-			actionStart();
+			if (!pSceneTouchEvent.isActionUp())
+				actionStart();
 		} else if (pSceneTouchEvent.isActionUp()) {
 			_isTouched = false;
 			actionStart();
