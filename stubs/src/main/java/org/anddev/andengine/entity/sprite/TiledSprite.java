@@ -14,4 +14,8 @@ public class TiledSprite extends Sprite {
 	public void setCurrentTileIndex(int pTileIndex) {
 		mCurrentTileIndex = pTileIndex;
 	}
+
+	public int getCurrentTileIndex() {
+		return mCurrentTileIndex;
+	}
 }
