@@ -465,9 +465,9 @@ public final class MainMenu extends Scene {
 		this.windowStatistics = new Statistics(this);
 		this.attachChild(windowStatistics);
 
-		// 100 is the main-menu code, 101 the level grid's. Set last, since the windows'
-		// setEnabled(false) above overwrite it.
-		World.current_menu = pShowLevels ? 101 : 100;
+		// 100 is the main-menu code. Set last, since the windows' setEnabled(false) above
+		// overwrite it (and show the main buttons).
+		World.current_menu = 100;
 
 		World.log("The menu is created.");
 	}
