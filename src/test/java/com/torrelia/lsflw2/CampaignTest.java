@@ -47,7 +47,6 @@ public class CampaignTest {
 	private static final float[] GET_READY = {427, 240}, HUD_MENU = {41, 25}, PERCENT = {37, 430}, UPGRADE_MIDDLE = {30, 240}, UPGRADE_LOW = {30, 290};
 	private static final float[] CONTINUE = {427, 184}, RESTART = {427, 250}, SELECT = {427, 316};
 	private static final float[] REPLAY = {328, 325}, NEXT = {526, 325}, TO_MENU = {427, 385}, TRY_AGAIN = {427, 215}, DEFEAT_MENU = {427, 280};
-	private static final List<String> MAIN_MENU = Arrays.asList("- Little Stars for Little Wars 2 -", "[settings]", "[credits]", "[help]", "[x]");
 
 	private Driver<Base> d;
 
@@ -241,7 +240,7 @@ public class CampaignTest {
 		assertTrue(d.texts().contains("7"));
 		tap(GRID_BACK);
 		assertEquals(100, World.current_menu);
-		assertEquals(MAIN_MENU, d.texts());
+		assertEquals(GameStartTest.MAIN_MENU, d.texts());
 	}
 
 	/** Every level of the three packs, opened by its button: the stars, links, limits and name of levels.xml, centred on the map, waiting for "get ready". */

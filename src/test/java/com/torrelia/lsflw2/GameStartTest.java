@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
-	private static final List<String> MAIN_MENU = Arrays.asList("- Little Stars for Little Wars 2 -", "[settings]", "[credits]", "[help]", "[x]");
+	static final List<String> MAIN_MENU = Arrays.asList("- Little Stars for Little Wars 2 -", "[settings]", "[credits]", "[help]", "[x]");
 
 	@Test
 	public void smallScreenLoadsLowArtToTheMainMenuAndCountsOneLaunch() {
