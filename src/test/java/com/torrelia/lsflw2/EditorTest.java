@@ -33,6 +33,8 @@ public class EditorTest {
 	private static final float[] FRACTION = {170, 128}, GROW = {370, 128}, SIZE = {570, 128}, PLUS1 = {170, 328}, MINUS1 = {370, 328}, PLUS10 = {570, 328}, MINUS10 = {770, 328};
 	// star centres clear of every button (an editor star is 320x80)
 	private static final float[] A = {200, 228}, B = {600, 228}, C = {427, 420}, D = {200, 40};
+	// a star lying under the StarConfig panel's Size button
+	private static final float[] UNDER_SIZE = {600, 150};
 	private static final String NEW_STAR = "Fr:0 Ships:10 Grow:1";
 
 	private Driver<Editor> d;
@@ -141,9 +143,9 @@ public class EditorTest {
 	@Test
 	public void configuringAStarCyclesItsValuesAndFloorsShipsAtZero() {
 		Editor e = editor();
-		tap(ADD_STAR, A);
+		tap(ADD_STAR, UNDER_SIZE);
 		menu();
-		tap(CONF, A);
+		tap(CONF, UNDER_SIZE);
 		assertTrue(d.texts().contains("Fr:0 Size:0 Ships:10 Grow:1"));
 		tap(FRACTION, GROW, SIZE, PLUS10, PLUS1, MINUS1);
 		assertTrue(d.texts().contains("Fr:1 Size:1 Ships:20 Grow:2"));

@@ -117,8 +117,6 @@ public class MenusTest {
 	public void quitByBackOnTheFirstMainMenuAndByTheExitButton() {
 		Driver<Base> d = game();
 		assertEquals(100, World.current_menu);
-		d.tap(68, 465); // the statistics area of the level grid is not live here
-		assertEquals(100, World.current_menu);
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		d.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -246,7 +244,7 @@ public class MenusTest {
 	@Test
 	public void creditsShowTheTextAndTheWebsiteButtonOpensABrowser() {
 		Driver<Base> d = game();
-		d.tap(68, 435); // upper band of the credits button, above the statistics area
+		d.tap(68, 465); // the "[credits]" label
 		assertEquals(103, World.current_menu);
 		assertTrue(d.screen().contains("Little Stars for Little Wars 2 by Alex Morgan"));
 		Entity panel = get(menu(d).windowCredits, "backGround");
@@ -321,7 +319,7 @@ public class MenusTest {
 		codes[n++] = World.current_menu;
 		d.key(KeyEvent.KEYCODE_BACK);
 		codes[n++] = World.current_menu;
-		d.tap(68, 435); // credits
+		d.tap(68, 465); // credits
 		codes[n++] = World.current_menu;
 		d.key(KeyEvent.KEYCODE_BACK);
 		codes[n++] = World.current_menu;
