@@ -51,17 +51,16 @@ public class Scene extends Entity {
 	}
 
 	// Engine plumbing (not called by the game). The event's coordinates are in this scene's space.
-	// Order: the child scene; then the touch areas, in the order they were registered, each hit-tested on its
-	// transformed bounds (visible or not), stopping at the first whose onAreaTouched returns true;
-	// then the scene touch listener. Returns whether the event was handled.
+	// Order: the child scene; then the touch areas, in the order they were registered, each
+	// hit-tested on its transformed bounds (visible or not), stopping at the first whose
+	// onAreaTouched returns true; then the scene touch listener. Returns whether it was handled.
 	public boolean onSceneTouchEvent(TouchEvent pTouchEvent) {
 		if (mChildScene != null && !(mChildScene instanceof HUD) && mChildScene.onSceneTouchEvent(pTouchEvent))
 			return true;
-		Sprite[] areas = mTouchAreas.toArray(new Sprite[0]);
-		for (int i = 0; i < areas.length; i++) {
-			float[] local = areas[i].convertSceneToLocal(pTouchEvent.getX(), pTouchEvent.getY());
-			if (local[0] >= 0 && local[0] <= areas[i].getWidth() && local[1] >= 0 && local[1] <= areas[i].getHeight()
-					&& areas[i].onAreaTouched(pTouchEvent, local[0], local[1]))
+		for (Sprite area : mTouchAreas.toArray(new Sprite[0])) {
+			float[] local = area.convertSceneToLocal(pTouchEvent.getX(), pTouchEvent.getY());
+			if (local[0] >= 0 && local[0] <= area.getWidth() && local[1] >= 0 && local[1] <= area.getHeight()
+					&& area.onAreaTouched(pTouchEvent, local[0], local[1]))
 				return true;
 		}
 		return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pTouchEvent);
