@@ -361,7 +361,7 @@ public final class Fleet extends Entity {
 	}
 	
 	public void setPaused(boolean value) {
-		_paused = false;
+		_paused = value;
 		physicsHandler.setEnabled(!value);
 	}
 	

@@ -95,6 +95,7 @@ public final class GSoundManager {
 			
 			//Menu sounds
 			buttonsClick = SoundFactory.createSoundFromAsset(pBase.getSoundManager(), pBase, "sfx/touchButton.ogg");
+			secondClickSound = SoundFactory.createSoundFromAsset(pBase.getSoundManager(), pBase, "sfx/touchButton.ogg");
 			
 			//Volume
 			loop0.setVolume(0.3f);
@@ -110,7 +111,9 @@ public final class GSoundManager {
 			if (World.musicEnabled) {
 				try {
 					// Builds a new menu loop on each call, because stopMenuMusic releases the
-					// previous instance. This replaces the loop0 created in the constructor.
+					// previous instance. This replaces the loop0 created in the constructor, which
+					// is released first, as is one that was still playing.
+					if (loop0 != null) loop0.release();
 					loop0 = MusicFactory.createMusicFromAsset(tBase.getMusicManager(), tBase, "sfx/menuLoop01.ogg");
 					loop0.setVolume(0.3f);
 					loop0.setLooping(true);
@@ -132,7 +135,8 @@ public final class GSoundManager {
 	public void playIngameMusic() {
 		if (World.musicEnabled) {
 			try {
-				// Chooses either in-game loop with about even odds.
+				// Chooses either in-game loop with about even odds, releasing the earlier one.
+				if (loop1 != null) loop1.release();
 				if (Math.random()*10 > 5.0) {
 					loop1 = MusicFactory.createMusicFromAsset(tBase.getMusicManager(), tBase, "sfx/musicLoop00.ogg");
 				}

@@ -21,8 +21,8 @@ public final class PathLine extends Entity {
 
 	private TextureRegion _mTextureRegion;
 	/**
-	 * Shared by every line: created and loaded into the texture manager only by the first
-	 * constructor call, then reused by all later lines and restarts.
+	 * Shared by every line: created only by the first constructor call, then reused by all later
+	 * lines and restarts. Each constructor loads it into the current engine's texture manager.
 	 */
 	private static BitmapTextureAtlas mTexture;
 
@@ -32,8 +32,8 @@ public final class PathLine extends Entity {
 
 		if (mTexture == null) {
 			mTexture = new BitmapTextureAtlas(16, 16, TextureOptions.REPEATING_BILINEAR_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTexture);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTexture);
 
 		_mTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTexture, World.main, "gfx/lines/line0.png", 0, 0);
 

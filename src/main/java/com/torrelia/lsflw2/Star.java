@@ -126,23 +126,23 @@ public final class Star extends Entity {
 
         if (mTextureUpgr == null) {
             mTextureUpgr = new BitmapTextureAtlas(1024, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-            World.main.getEngine().getTextureManager().loadTexture(mTextureUpgr);
         }
+        World.main.getEngine().getTextureManager().loadTexture(mTextureUpgr);
         TiledTextureRegion mTextureRegionUpgr = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureUpgr, World.main, "gfx/stars/upgrade00.png", 0, 0, 9, 2);
         _shieldSprite = new AnimatedSprite(-2,-2, mTextureRegionUpgr);
         _shieldSprite.setPosition(_starSprite.getWidth() / 2 - _shieldSprite.getWidth() / 2, _starSprite.getHeight() / 2 - _shieldSprite.getHeight() / 2);
         
         if (mTextureAuto == null) {
             mTextureAuto = new BitmapTextureAtlas(64, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-            World.main.getEngine().getTextureManager().loadTexture(mTextureAuto);
         }
+        World.main.getEngine().getTextureManager().loadTexture(mTextureAuto);
         TiledTextureRegion mTextureRegionAuto = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAuto, World.main, "gfx/auto/auto0.png", 0, 0, 1, 1);
         _autoWaySprite = new AnimatedSprite(-1000, -1000, mTextureRegionAuto);
         
         if (mTextureLight == null) {
             mTextureLight = new BitmapTextureAtlas(64, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-            World.main.getEngine().getTextureManager().loadTexture(mTextureLight);
         }
+        World.main.getEngine().getTextureManager().loadTexture(mTextureLight);
         TextureRegion mTextureRegionLight = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureLight, World.main, "gfx/effects/light.png", 0, 0);
         _lightSprite = new GSprite(pX, pY, mTextureRegionLight);
         _lightSprite.setPosition(_starSprite.getX() + (_starSprite.getWidth() / 2) - (_lightSprite.getWidth() / 2), _starSprite.getY() + (_starSprite.getHeight() / 2) - (_lightSprite.getHeight() / 2));
@@ -150,8 +150,8 @@ public final class Star extends Entity {
         
         if (mTextureSize == null) {
             mTextureSize = new BitmapTextureAtlas(256, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-            World.main.getEngine().getTextureManager().loadTexture(mTextureSize);
         }
+        World.main.getEngine().getTextureManager().loadTexture(mTextureSize);
         TiledTextureRegion mTextureRegionSize = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureSize, World.main, "gfx/stars/size.png", 0, 0, 4, 1);
         _sizeSprite = new AnimatedSprite(0, 0, mTextureRegionSize);
         _sizeSprite.setPosition(_starSprite.getWidth() / 2 - 32, _starSprite.getHeight() / 2 - 16);
@@ -242,7 +242,7 @@ public final class Star extends Entity {
     }
     
     public void setAutoTarget(final Star pTarget) {
-        if (pTarget != null) World.main.showUnselectEffect(pTarget.getCenterX() - 45, pTarget.getCenterY() - 45, false);
+        if (pTarget != null && pTarget == autoTarget) World.main.showUnselectEffect(pTarget.getCenterX() - 45, pTarget.getCenterY() - 45, false);
         if (pTarget != autoTarget) {
             World.actions++;
             Save.save_stat_total_actions(1);
@@ -833,6 +833,7 @@ public final class Star extends Entity {
                 setAutoTarget(null);
             } else if (World.selectedStar != this && _fraction == World.playerTurn && !World.selectedStar.isConnected(this)) {
                 World.selectedStar.unSelectThis();
+                _enabled = true;
                 selectThis();
             }
         }

@@ -362,7 +362,7 @@ public class CampaignTest {
 		tap(PLAY);
 		tapLevel(1);
 		tap(GET_READY);
-		Star home = star(0), neutral = star(1);
+		Star home = star(0), neutral = star(1), far = star(2);
 		Entity arrow = (Entity) home.getChild(1);
 		int ships = home.shipsOnOrbit;
 		tapStar(home);
@@ -396,6 +396,13 @@ public class CampaignTest {
 		d.idle(20);
 		assertTrue(home.shipsOnOrbit >= 8);
 		assertTrue(fleets(1).isEmpty());
+		// a selection moved to an own star that is not linked to the first one ends when that star is lost
+		far.setFraction(1);
+		tapStar(home);
+		tapStar(far);
+		assertSame(far, World.selectedStar);
+		far.setFraction(2);
+		assertNull(World.selectedStar);
 	}
 
 	@Test
@@ -410,13 +417,14 @@ public class CampaignTest {
 		assertEquals(427, c.getCenterX(), 0);
 		d.pinch(300, row, 100, 300);
 		assertEquals(1.1f, c.getZoomFactor(), 1e-4f);
+		// the map follows the finger: 20 screen pixels at zoom 1.1 are 20 / 1.1 map units
 		d.drag(600, row, 580, row);
-		assertEquals(447, c.getCenterX(), 0.01);
+		assertEquals(427 + 20 / 1.1f, c.getCenterX(), 0.01);
 		d.idle(2);
-		assertEquals(447, c.getCenterX(), 0.01);
+		assertEquals(427 + 20 / 1.1f, c.getCenterX(), 0.01);
 		d.drag(500, row, 540, row);
 		float released = c.getCenterX();
-		assertTrue(released > 388.5f && released <= 407);
+		assertTrue(released > 388.5f && released <= 427 - 20 / 1.1f + 0.01f);
 		d.idle(3);
 		// 388 = 427 - (854 - 854 / 1.1) / 2: the left bound of the view at this zoom
 		assertEquals(388.18f, c.getCenterX(), 0.01);

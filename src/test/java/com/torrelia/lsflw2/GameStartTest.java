@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
-	static final List<String> MAIN_MENU = Arrays.asList("- Little Stars for Little Wars 2 -", "[settings]", "[credits]", "[help]", "[x]");
+	static final List<String> MAIN_MENU = Arrays.asList("- Little Stars for Little Wars 2 -", "[settings]", "[credits]", "[help]", "[x]", "v.1.4.03 -]");
 
 	@Test
 	public void smallScreenLoadsLowArtToTheMainMenuAndCountsOneLaunch() {

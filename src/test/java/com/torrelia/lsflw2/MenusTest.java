@@ -18,6 +18,7 @@ import com.torrelia.lsflw2.screens.MainMenu;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.audio.sound.Sound;
@@ -389,8 +390,9 @@ public class MenusTest {
 		Driver<Base> d = game();
 		assertTrue(music(d, "loop0").isPlaying());
 		int plays = Sound.sPlayCount;
+		d.activity.soundManager.play(GSoundManager.SFX_CLICK2);
 		d.tap(800, 465);
-		assertEquals(plays + 1, Sound.sPlayCount);
+		assertEquals(plays + 2, Sound.sPlayCount);
 		tapRow(d, 2); // music off
 		assertFalse(music(d, "loop0").isPlaying());
 		tapRow(d, 3); // sound off
@@ -405,5 +407,23 @@ public class MenusTest {
 		assertEquals(1004, BattleScene.playStatus);
 		assertFalse(music(d, "loop1").isPlaying());
 		assertEquals(plays, Sound.sPlayCount);
+		// leaving the app pauses a running battle with the music off as well
+		d.tap(427, 240);
+		d.controller.pause();
+		assertTrue(d.activity.paused);
+	}
+
+	/** A new activity in the same process loads the art its classes keep from the last one into its own engine. */
+	@Test
+	public void aRelaunchedGameLoadsTheArtKeptFromTheLastLaunchIntoItsNewEngine() throws Exception {
+		Driver<Base> d = battle(game());
+		d.controller.pause().stop().destroy();
+		d = battle(game());
+		Set<?> loaded = get(d.activity.getEngine().getTextureManager(), "mLoaded");
+		for (Object[] kept : new Object[][] { { PathLine.class, "mTexture" }, { Star.class, "mTextureLight" }, { MainMenu.class, "mTextureTitle" } }) {
+			Field atlas = ((Class<?>) kept[0]).getDeclaredField((String) kept[1]);
+			atlas.setAccessible(true);
+			assertTrue(kept[0] + "." + kept[1], loaded.contains(atlas.get(null)));
+		}
 	}
 }

@@ -94,7 +94,8 @@ public class EdStar extends Entity {
 	public void reset(float pX, float pY)
 	{
 		placed = true;
-		setPosition(pX, pY);
+		setPosition(0, 0);
+		_starSprite.setPosition(pX-_starSprite.getWidth()/2, pY-_starSprite.getHeight()/2);
 	}
 	
 	/**

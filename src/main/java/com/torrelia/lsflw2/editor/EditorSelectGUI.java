@@ -47,8 +47,7 @@ public class EditorSelectGUI extends Entity {
 	
 	public static void setTouchPosition(EdStar pStar)
 	{
-		// This moves _selectSprite, not _touchSprite, so it behaves the same as setSelectPosition.
-		_selectSprite.setPosition(pStar.getCenterX()-_selectSprite.getWidth()/2, pStar.getCenterY()-_selectSprite.getHeight()/2);
+		_touchSprite.setPosition(pStar.getCenterX()-_touchSprite.getWidth()/2, pStar.getCenterY()-_touchSprite.getHeight()/2);
 	}
 	
 	/**

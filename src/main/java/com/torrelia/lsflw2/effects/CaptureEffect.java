@@ -31,12 +31,12 @@ public final class CaptureEffect extends Entity {
 	public CaptureEffect(final Entity pEntity) {
 		super();
 		
-		// The atlas is static and shared by every CaptureEffect, so it is created and loaded only
-		// once.
+		// The atlas is static and shared by every CaptureEffect, so it is created only once; each
+		// construction loads it into the current engine, which a relaunch replaces.
 		if(_mTexture==null){
 			_mTexture = new BitmapTextureAtlas(128, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(_mTexture);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(_mTexture);
 		
 		// A new region is still made on each construction, always at offset 0,0 of the shared
 		// atlas.

@@ -33,12 +33,12 @@ public final class Explosive extends Entity {
 	public Explosive(final float pX, final float pY, boolean cached) {
 		super();
 		
-		// The 32x32 atlas is static and shared by every Explosive, so it is created and loaded
-		// once.
+		// The 32x32 atlas is static and shared by every Explosive, so it is created once; each
+		// construction loads it into the current engine, which a relaunch replaces.
 		if(_mTexture==null){
 			_mTexture = new BitmapTextureAtlas(32, 32, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(_mTexture);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(_mTexture);
 		
 		_mTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTexture, World.main, "gfx/effects/explosive.png", 0, 0);
 

@@ -235,6 +235,7 @@ public final class ParallaxBackground extends Entity {
 		}
 		
 		this._starLayer02.setPosition(this._tempX*0.33f-200, this._tempY*0.33f-200);
+		this._layer03.setPosition(this._tempX*0.34f + this.layer03X, this._tempY*0.34f + this.layer03Y);
 		
 		if(this.enabledLevel == 1){
 			return;
@@ -242,7 +243,6 @@ public final class ParallaxBackground extends Entity {
 
 		this._layer01.setPosition(this._tempX*0.5f + this.layer01X, this._tempY*0.5f + this.layer01Y);
 		this._layer02.setPosition(this._tempX*0.22f + this.layer02X, this._tempY*0.22f + this.layer02Y);
-		this._layer03.setPosition(this._tempX*0.34f + this.layer03X, this._tempY*0.34f + this.layer03Y);
 		this._layer04.setPosition(this._tempX*0.3f + this.layer04X, this._tempY*0.3f + this.layer04Y);
 	}
 

@@ -34,8 +34,8 @@ public final class UnselectEffect extends Entity{
 		
 		if(UnselectEffect._mTexture == null){
 			UnselectEffect._mTexture = new BitmapTextureAtlas(128, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(UnselectEffect._mTexture);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(UnselectEffect._mTexture);
 		this._mTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(UnselectEffect._mTexture, World.main, "gfx/hud/select01.png",0,0);
 		this._sprite = new GSprite(0, 0, this._mTextureRegion);
 		// Scaling about the centre keeps the ring centred while it grows or shrinks.

@@ -118,13 +118,13 @@ public class Generator {
 				
 		for (i = 0; i < pStars - tStar; i++) {
 			
-			if (i == 0) {
+			if (i + tStar == 0) {
 				
 				_tempStarList.add(addStar(i + tStar, pWidth, pHeight, -1, -1, 0));
 				
 			} else {
 				
-				// Stars other than the first are only placed while free points remain, so fewer
+				// Stars other than star 0 are only placed while free points remain, so fewer
 				// than pStars stars may come back when space runs out.
 				if (_tempTarget.size() > 0) {
 					

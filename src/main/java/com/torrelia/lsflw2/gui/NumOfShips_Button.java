@@ -56,8 +56,8 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 		// The atlas is static and created once, so every instance shares it.
 		if(mTexture == null){
 			mTexture = new BitmapTextureAtlas(256, 32, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTexture);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTexture);
 		
 		if(_mTextureRegion == null){
 			// The numbers image is split into 4 tiles: 30%, 50%, 70% and 100%.

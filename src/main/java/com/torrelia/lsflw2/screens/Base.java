@@ -1028,10 +1028,10 @@ public final class Base extends BaseScreen {
 	 * pauses.
 	 */
 	protected void onPause() {
+		if (BattleScene.playStatus == 1000 && !paused) {
+			setPause(true, true);
+		}
 		if (World.musicEnabled) {
-			if (BattleScene.playStatus == 1000 && !paused) {
-				setPause(true, true);
-			}
 			if (soundManager != null) {
 				if (screen == BATTLE_SCREEN) {
 					soundManager.stopIngameMusic(false);

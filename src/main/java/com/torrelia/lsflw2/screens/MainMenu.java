@@ -46,8 +46,9 @@ public final class MainMenu extends Scene {
 
 	private Entity mainButtons;
 	/**
-	 * Atlases held in static fields are created and loaded into the texture manager once, then
-	 * reused by every later MainMenu. Only the texture regions are rebuilt per instance.
+	 * Atlases held in static fields are created once, then reused by every later MainMenu, which
+	 * loads them into the current engine's texture manager. Only the texture regions are
+	 * rebuilt per instance.
 	 */
 	private static BitmapTextureAtlas mTextureLBack;
 	private GSprite l_back;
@@ -75,7 +76,7 @@ public final class MainMenu extends Scene {
 	public GeneratorWindow windowGenerator;
 	public Statistics windowStatistics;
 
-	private static BitmapTextureAtlas mTextureBackground, mTextureTitle;
+	private static BitmapTextureAtlas mTextureBackground, mTextureTitle, mTexturePanel;
 
 	public GSprite title;
 
@@ -100,16 +101,18 @@ public final class MainMenu extends Scene {
 		if (mTextureBackground == null) {
 			this.mTextureBackground = new BitmapTextureAtlas(1024, 512,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager()
-					.loadTexture(this.mTextureBackground);
 		}
+		World.main.getEngine().getTextureManager()
+				.loadTexture(this.mTextureBackground);
 		TextureRegion mTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(MainMenu.mTextureBackground, World.main,
 						"gfx/menu/background.png", 0, 0);
 		this.background = new GSprite(0, 0, mTextureRegion);
 
-		BitmapTextureAtlas mTexturePanel = new BitmapTextureAtlas(64, 64,
-				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		if (mTexturePanel == null) {
+			mTexturePanel = new BitmapTextureAtlas(64, 64,
+					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		}
 		World.main.getEngine().getTextureManager()
 				.loadTexture(mTexturePanel);
 		TextureRegion mTextureRegionPanel = BitmapTextureAtlasTextureRegionFactory
@@ -170,9 +173,9 @@ public final class MainMenu extends Scene {
 		if (mTextureTitle == null) {
 			this.mTextureTitle = new BitmapTextureAtlas(1024, 512,
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager()
-					.loadTexture(this.mTextureTitle);
 		}
+		World.main.getEngine().getTextureManager()
+				.loadTexture(this.mTextureTitle);
 		TextureRegion mTextureRegionTitle = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(MainMenu.mTextureTitle, World.main,
 						"gfx/menu/title.png", 0, 0);
@@ -227,9 +230,9 @@ public final class MainMenu extends Scene {
 		if (this.mTextureLBack == null) {
 			this.mTextureLBack = new BitmapTextureAtlas(1024, 512,
 					TextureOptions.NEAREST);
-			World.main.getEngine().getTextureManager()
-					.loadTexture(this.mTextureLBack);
 		}
+		World.main.getEngine().getTextureManager()
+				.loadTexture(this.mTextureLBack);
 		TextureRegion mTextureRegionLback = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(MainMenu.mTextureLBack, World.main,
 						"gfx/menu/levels/" + Base.gfxSize + "/back.png", 0, 0);
@@ -433,6 +436,7 @@ public final class MainMenu extends Scene {
 		Text text = new Text(0, 0, tFont,
 				"v.1.4.03 -]", HorizontalAlign.RIGHT);
 		text.setPosition(Base.CAMERA_WIDTH - text.getWidth() - 5, 5);
+		this.attachChild(text);
 		
 		
 		// This must run before the pShowLevels branch. showLevels(true) calls updateMenu, which

@@ -37,9 +37,8 @@ public class CenteredText extends ChangeableText
 		this.mRotationCenterY = this.mHeight/2;
 		this.mX = this.centerX - this.mRotationCenterX;	
 		this.mY = this.centerY - this.mRotationCenterY;
-		// The superclass call receives the centre itself, truncated to int, and runs after the
-		// centre-based mX and mY are assigned.
-		super.setPosition((int)pX, (int)pY);
+		// The superclass receives the centred top-left, truncated to int as in setText.
+		super.setPosition((int)this.mX, (int)this.mY);
 		
 	}
 	

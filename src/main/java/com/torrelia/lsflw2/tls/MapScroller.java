@@ -137,8 +137,8 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler,
 	}
 
 	/**
-	 * Drags move the camera by the raw screen delta since the last event, so the map follows the
-	 * finger; scrolling stops while a star is held.
+	 * Drags move the camera by the raw screen delta since the last event, divided by the zoom as
+	 * in the inertia, so the map follows the finger; scrolling stops while a star is held.
 	 */
 	private void scroll(Scene pScene, TouchEvent touchEvent) {
 		if (canSroll && (World.selectedStar == null || !Star.starTouched)) {
@@ -153,8 +153,8 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler,
 				touchDown = false;
 			}
 			if (touchDown && !Star.starTouched && touchEvent.isActionMove()) {
-				camera.setCenter(camera.getCenterX() + (lastX - checkTouchX(evt.getRawX())),
-						camera.getCenterY() + (lastY - checkTouchY(evt.getRawY())));
+				camera.setCenter(camera.getCenterX() + (lastX - checkTouchX(evt.getRawX())) / camera.getZoomFactor(),
+						camera.getCenterY() + (lastY - checkTouchY(evt.getRawY())) / camera.getZoomFactor());
 				lastX = checkTouchX(evt.getRawX());
 				lastY = checkTouchY(evt.getRawY());
 				scrollChanged = true;

@@ -26,18 +26,19 @@ public final class Credits extends Entity {
 	private GSprite backGround;
 	private MainMenu _tMainMenu;
 	/**
-	 * Static, so the atlas is created and loaded once and then shared by every Credits instance;
+	 * Static, so the atlas is created once and then shared by every Credits instance;
 	 * each new instance still writes its region at 0,0 of the same atlas.
 	 */
 	private static BitmapTextureAtlas mTextureBack;
 	private gButton closeButton, linkButton;
 	public Credits(MainMenu pMenu) {
 		_tMainMenu = pMenu;
-		// Create and load the atlas only on first construction; a second construction reuses it.
+		// Create the atlas only on first construction; a second construction reuses it, and each
+		// loads it into the current engine.
 		if (mTextureBack == null) {
 			mTextureBack = new BitmapTextureAtlas(512, 512, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 
 		
 		TextureRegion mTextureRegionBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(

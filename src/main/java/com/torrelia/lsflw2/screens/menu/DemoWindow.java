@@ -26,7 +26,8 @@ public final class DemoWindow extends Entity {
 	private GSprite backGround;
 	private MainMenu _tMainMenu;
 	/**
-	 * Static atlas shared by every instance; it is created and loaded only once.
+	 * Static atlas shared by every instance; it is created only once, and each instance loads it
+	 * into the current engine.
 	 */
 	private static BitmapTextureAtlas mTextureBack;
 	private gButton closeButton, linkButton;
@@ -34,8 +35,8 @@ public final class DemoWindow extends Entity {
 		_tMainMenu = pMenu;
 		if (mTextureBack == null) {
 			mTextureBack = new BitmapTextureAtlas(512, 512, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		
 		TextureRegion mTextureRegionBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
 				mTextureBack, World.main, "gfx/menu/demoWindow/"+Base.gfxSize+"/demoBack.png", 0, 0);

@@ -20,8 +20,8 @@ public final class Help extends Entity {
 	private TiledSprite backGround;
 	private MainMenu _tMainMenu;
 	/**
-	 * Shared 2048x512 atlas, so one instance holds four pages side by side; it is loaded only on
-	 * first construction.
+	 * Shared 2048x512 atlas, so one instance holds four pages side by side; it is created only on
+	 * first construction, and each construction loads it into the current engine.
 	 */
 	private static BitmapTextureAtlas mTextureBack;
 	private gButton closeButton;
@@ -30,8 +30,8 @@ public final class Help extends Entity {
 		_tMainMenu = pMenu;
 		if (mTextureBack == null) {
 			mTextureBack = new BitmapTextureAtlas(2048, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 
 		// four help pages laid out side by side
 		TiledTextureRegion mTextureRegion = BitmapTextureAtlasTextureRegionFactory

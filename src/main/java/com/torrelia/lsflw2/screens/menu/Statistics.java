@@ -39,8 +39,8 @@ public final class Statistics extends Entity {
 		
 		if (mTextureBack == null){
 			mTextureBack = new BitmapTextureAtlas(512, 512, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 
 		TextureRegion mTextureRegionBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureBack, World.main, "gfx/menu/credits/" + Base.gfxSize + "/creditsBack.png", 0, 0);		
         backGround = new GSprite(0, 0, mTextureRegionBack);

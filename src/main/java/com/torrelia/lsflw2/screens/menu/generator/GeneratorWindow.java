@@ -57,8 +57,8 @@ public class GeneratorWindow extends Entity
 		if(mTextureBack == null)
 		{
 			mTextureBack = new BitmapTextureAtlas(512, 512, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		mTextureRegionBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureBack,
                 World.main, "gfx/menu/credits/" + Base.gfxSize + "/creditsBack.png", 0, 0);
 		backGround = new GSprite(0,0,mTextureRegionBack);
@@ -67,8 +67,8 @@ public class GeneratorWindow extends Entity
 		if(mTexturePlayersSelect == null)
 		{
 			mTexturePlayersSelect = new BitmapTextureAtlas(256, 256, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTexturePlayersSelect);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTexturePlayersSelect);
 		mTextureRegionPlayersSelect = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTexturePlayersSelect,
                 World.main, "gfx/menu/generator/" + Base.gfxSize + "/playersSelect.png", 0, 0);		
 		playersSelect = new GSprite(0,0,mTextureRegionPlayersSelect);
@@ -77,8 +77,8 @@ public class GeneratorWindow extends Entity
 		if(mTextureSizeSelect == null)
 		{
 			mTextureSizeSelect = new BitmapTextureAtlas(256, 256, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTextureSizeSelect);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureSizeSelect);
 		mTextureRegionSizeSelect = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureSizeSelect,
                 World.main, "gfx/menu/generator/" + Base.gfxSize + "/sizeSelect.png", 0, 0);		
 		sizeSelect = new GSprite(0, 0, mTextureRegionSizeSelect);
@@ -509,13 +509,14 @@ public class GeneratorWindow extends Entity
 	}
 	
     /**
-     * sizeSelect and the switchers keep the colour set at construction; only these three are
+     * sizeSelect and the switchers keep the colour set at construction; only these four are
      * recoloured.
      */
     public void updateColors()
     {
     	backGround.setColor(World.player1[0], World.player1[1], World.player1[2]);
     	closeButton.setColor(World.player1[0], World.player1[1], World.player1[2]);
+    	playButton.setColor(World.player1[0], World.player1[1], World.player1[2]);
     	playersSelect.setColor(World.player1[0], World.player1[1], World.player1[2]);
     }
 

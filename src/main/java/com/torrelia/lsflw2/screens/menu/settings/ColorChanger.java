@@ -43,20 +43,20 @@ public final class ColorChanger extends Entity {
 		// an editable 0..255 copy in intRed/intGreen/intBlue.
 		_pColorsWindow = pColorsWindow;
 		
-		// Atlases are static, so they are created and loaded only once and shared by every
-		// ColorChanger.
+		// Atlases are static, so they are created only once and shared by every ColorChanger;
+		// each one loads them into the current engine.
 		if(mTextureBack == null) {
 			mTextureBack = new BitmapTextureAtlas(512, 512, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		
 		TextureRegion mTextureRegionBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mTextureBack, World.main, "gfx/menu/settings/"+Base.gfxSize+"/colorsChangerBack.png",  0, 0);
 		this.backGround = new GSprite(0f, 0f, mTextureRegionBack);
 				
 		if(mTextureIndicator == null) {
 			mTextureIndicator = new BitmapTextureAtlas(64, 64, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTextureIndicator);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureIndicator);
 		
 		TextureRegion mTextureRegionIndicator = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mTextureIndicator, World.main, "gfx/menu/settings/"+Base.gfxSize+"/colorIndicator.png",  0, 0);
 		this.colorIndicator = new GSprite(0f, 0f, mTextureRegionIndicator);

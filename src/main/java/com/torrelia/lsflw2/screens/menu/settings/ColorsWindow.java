@@ -44,8 +44,8 @@ public final class ColorsWindow extends Entity {
 		
 		if(mTextureBack == null) {
 			mTextureBack = new BitmapTextureAtlas(512, 512, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-			World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		
 		TextureRegion mTextureRegionBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mTextureBack, World.main, "gfx/menu/settings/"+Base.gfxSize+"/colorsBack.png",  0, 0);
 		this.backGround = new GSprite(0f, 0f, mTextureRegionBack);
@@ -64,8 +64,7 @@ public final class ColorsWindow extends Entity {
 			
 			World.main.updateColors();
 			_tMainMenu.updateColor();
-			// Only the editor is refreshed; this window's backdrop, buttons and slot marks keep
-			// their old tint until updateColors runs.
+			// The main menu passes the change on to this window's updateColors.
 			colorChanger.updateColors();
 			
 			World.saveColors();
@@ -172,11 +171,12 @@ public final class ColorsWindow extends Entity {
 	}
 
 	/**
-	 * Refreshes the backdrop and slot marks; backButton and defaultButton keep the tint set at
-	 * construction.
+	 * Refreshes the backdrop, the buttons and the slot marks.
 	 */
 	public void updateColors(){
 		this.backGround.setColor(World.player1[0], World.player1[1], World.player1[2]);
+		this.backButton.setColor(World.player1[0], World.player1[1], World.player1[2]);
+		this.defaultButton.setColor(World.player1[0], World.player1[1], World.player1[2]);
 		
 		colorButton1.updateColor();
 		colorButton2.updateColor();

@@ -34,7 +34,8 @@ public final class SettingsWindow extends Entity {
 	private ColorsWindow _colorsWindow;
 	
     /**
-     * Static, so the atlas is created and loaded once and reused by every later SettingsWindow.
+     * Static, so the atlas is created once and reused by every later SettingsWindow, each of
+     * which loads it into the current engine.
      */
     private static BitmapTextureAtlas mTextureBack;
 	
@@ -49,8 +50,8 @@ public final class SettingsWindow extends Entity {
 
 		if (mTextureBack==null){
 			mTextureBack = new BitmapTextureAtlas(512, 512, TextureOptions.NEAREST_PREMULTIPLYALPHA);
-		    World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		}
+		World.main.getEngine().getTextureManager().loadTexture(mTextureBack);
 		TextureRegion mTextureRegionBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureBack, World.main, "gfx/menu/settings/"+Base.gfxSize+"/settingsBack.png", 0,0);
 	
 		
@@ -452,6 +453,8 @@ public final class SettingsWindow extends Entity {
      */
     public void updateColors(){
 	    backGround.setColor(World.player1[0],World.player1[1],World.player1[2]);
+	    closeButton.setColor(World.player1[0],World.player1[1],World.player1[2]);
+	    colorsButton.setColor(World.player1[0],World.player1[1],World.player1[2]);
 	    
 	  	text1.setColor(World.player1[0],World.player1[1],World.player1[2]);
 	  	text2.setColor(World.player1[0],World.player1[1],World.player1[2]);
