@@ -124,11 +124,14 @@ public final class GSoundManager {
 			}
 	}
 	public void stopMenuMusic(boolean pForce) {
+			// A released loop is dropped, since a released player cannot even be asked
+			// isPlaying.
 			if (loop0!=null) {
 				// Without force, music is stopped only while music is enabled.
 				if ((pForce || World.musicEnabled) && loop0.isPlaying()) {
 					loop0.stop();
 					loop0.release();
+					loop0 = null;
 				}
 			}
 	}
@@ -154,6 +157,7 @@ public final class GSoundManager {
 				if ((pForce || World.musicEnabled) && loop1.isPlaying()) {
 					loop1.stop();
 					loop1.release();
+					loop1 = null;
 				}
 			}
 	}

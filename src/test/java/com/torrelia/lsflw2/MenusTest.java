@@ -362,27 +362,28 @@ public class MenusTest {
 		assertTrue(music(d, "loop1").isPlaying());
 		assertFalse(d.activity.onKeyDown(KeyEvent.KEYCODE_POWER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POWER)));
 		assertTrue(d.activity.paused);
-		assertFalse(music(d, "loop1").isPlaying());
+		assertNull(music(d, "loop1"));
+		// the screen then goes off
+		d.controller.pause();
+		assertTrue(d.activity.paused);
 	}
 
 	@Test
 	public void leavingTheAppPausesTheBattleAndStopsTheMusicUntilItComesBack() {
 		Driver<Base> d = game();
-		Music menuMusic = music(d, "loop0");
 		d.controller.pause().stop();
-		assertFalse(menuMusic.isPlaying());
+		assertNull(music(d, "loop0"));
 		d.controller.start().resume();
 		assertTrue(music(d, "loop0").isPlaying());
 		battle(d);
-		Music before = music(d, "loop1");
-		assertTrue(before.isPlaying());
+		assertTrue(music(d, "loop1").isPlaying());
 		d.controller.pause().stop();
 		assertTrue(d.activity.paused);
-		assertFalse(before.isPlaying());
+		assertNull(music(d, "loop1"));
 		d.controller.start().resume();
 		assertTrue(music(d, "loop1").isPlaying());
 		assertTrue(d.activity.paused);
-		assertFalse(music(d, "loop0").isPlaying());
+		assertNull(music(d, "loop0"));
 	}
 
 	@Test
@@ -394,13 +395,13 @@ public class MenusTest {
 		d.tap(800, 465);
 		assertEquals(plays + 2, Sound.sPlayCount);
 		tapRow(d, 2); // music off
-		assertFalse(music(d, "loop0").isPlaying());
+		assertNull(music(d, "loop0"));
 		tapRow(d, 3); // sound off
 		plays = Sound.sPlayCount;
 		tapIn(d, menu(d).windowSettings, 88, 303);
 		d.controller.pause();
 		d.controller.resume();
-		assertFalse(music(d, "loop0").isPlaying());
+		assertNull(music(d, "loop0"));
 		d.tap(427, 240);
 		tapIn(d, menu(d).levelButtonsList.get(0), 30, 30);
 		d.idle(2);

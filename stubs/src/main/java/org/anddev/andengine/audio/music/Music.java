@@ -25,6 +25,7 @@ public class Music {
 	}
 
 	public boolean isPlaying() {
+		checkNotReleased();
 		return mPlaying;
 	}
 
