@@ -28,7 +28,7 @@ public final class Save {
 
 		// 1-1 reads -1 only when no progress exists, so this is a fresh save. The first ten levels
 		// are opened and the current colours are written. Otherwise the stored colours are loaded.
-		if (Save.getLevelStatus("1-1") == -1) {
+		if (Save.getLevelStatus("1-1") == CLOSED) {
 			Save.openLevel("1-1");
 			Save.openLevel("1-2");
 			Save.openLevel("1-3");
@@ -63,13 +63,13 @@ public final class Save {
 	 */
 	public static void setLevelStatus(String pLevel, int pValue) {
 
-		if (getLevelStatus(pLevel) == -1) {
+		if (getLevelStatus(pLevel) == CLOSED) {
 			gameSave.edit().putInt(pLevel, pValue).commit();
 		}
 	}
 
 	public static void openLevel(String pLevel) {
-		if (getLevelStatus(pLevel) == -1) {
+		if (getLevelStatus(pLevel) == CLOSED) {
 			gameSave.edit().putInt(pLevel, 0).commit();
 		}
 	}
@@ -189,7 +189,7 @@ public final class Save {
 	}
 
 	public static int getLevelStatus(String pLevel) {
-		return gameSave.getInt(pLevel, -1);
+		return gameSave.getInt(pLevel, CLOSED);
 	}
 
 	public static void saveColors(String pPlayer, int pRed, int pGreen, int pBlue) {

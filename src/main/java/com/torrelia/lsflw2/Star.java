@@ -267,7 +267,7 @@ public final class Star extends Entity {
     private void selectThis() {
         World.main.battleScene.setSelectedStar(this);
         StarSelectGUI.setSelectPosition(this);
-        World.playSound(1005);
+        World.playSound(GSoundManager.SFX_STAR_IN);
     }
     
     public void updateText() {
@@ -307,7 +307,7 @@ public final class Star extends Entity {
     private void sendFleet() {
         World.main.showUnselectEffect(World.targetStar.getCenterX() - 45, World.targetStar.getCenterY() - 45, false);
         if (World.selectedStar.shipsOnOrbit != 0) {
-            World.playSound(1006);
+            World.playSound(GSoundManager.SFX_STAR_OUT);
             World.actions++;
             Save.save_stat_total_actions(1);
             checkFleet(World.selectedStar, World.targetStar, true);
@@ -351,17 +351,17 @@ public final class Star extends Entity {
      * auto-route; the others use AI depending on difficulty. Neutral stars never act.
      */
     public void controlCPU(float pSecondsElapsed) {
-        if (_fraction == 0) return;
+        if (_fraction == FRACTION_NEUTRAL) return;
         
         if (_cpuWait > 0) {
             _cpuWait -= pSecondsElapsed;
         } else {
             _cpuWait = 3;
-            if (_fraction == 1 && World.main.battleScene.playerIsHuman_1) {
+            if (_fraction == FRACTION_1 && World.main.battleScene.playerIsHuman_1) {
                 autoSendFleet();
-            } else if (World.multiplayerEnabled && _fraction == 2 && World.main.battleScene.playerIsHuman_2) {
+            } else if (World.multiplayerEnabled && _fraction == FRACTION_2 && World.main.battleScene.playerIsHuman_2) {
                 autoSendFleet();
-            } else if (World.multiplayerEnabled && _fraction == 3 && World.main.battleScene.playerIsHuman_3) {
+            } else if (World.multiplayerEnabled && _fraction == FRACTION_3 && World.main.battleScene.playerIsHuman_3) {
                 autoSendFleet();
             } else {
                 switch (World.difficulty) {
@@ -403,7 +403,7 @@ public final class Star extends Entity {
         for (cpu_i = 0; cpu_i < _numberOfconnectedStars; cpu_i++) {
             tStar = Base.starList.get(_connectedStars.get(cpu_i));
             if (tStar.getFraction() != _fraction) {
-                if (tStar.getFraction() == 0) {
+                if (tStar.getFraction() == FRACTION_NEUTRAL) {
                     neutralStars++;
                 } else {
                     enemyStars++;
@@ -446,7 +446,7 @@ public final class Star extends Entity {
         for (cpu_i = 0; cpu_i < _numberOfconnectedStars; cpu_i++) {
             tStar = Base.starList.get(_connectedStars.get(cpu_i));
             if (tStar.getFraction() != _fraction) {
-                if (tStar.getFraction() == 0) { neutralStars++;
+                if (tStar.getFraction() == FRACTION_NEUTRAL) { neutralStars++;
                 } else { enemyStars++; }
                 if (enoughShips(tStar)) { _tempTargetStars.add(_connectedStars.get(cpu_i)); }
             } else if (tStar.getFraction() == _fraction) { friendlyStars++; }				
@@ -581,7 +581,7 @@ public final class Star extends Entity {
                 shipsOnOrbit = 0;
                 fortDamage(damageToShield);
                 if (_shieldLevel == 0) {
-                    conquerBy(0);
+                    conquerBy(FRACTION_NEUTRAL);
                 }
             } else {
                 // Computed before fortDamage because fortDamage reduces _shieldLevel, which this
@@ -601,9 +601,9 @@ public final class Star extends Entity {
     private void conquerBy(final int pFraction) {
         setFraction(pFraction);
         World.main.battleScene.updateStarCounter();
-        World.playSound(1004);
+        World.playSound(GSoundManager.SFX_CAPTURE_SOUND);
         resetUpgrade();
-        if (pFraction != 0) World.main.showCaptureEffect(this);
+        if (pFraction != FRACTION_NEUTRAL) World.main.showCaptureEffect(this);
     }
     
     private void resetUpgrade() {
@@ -721,7 +721,7 @@ public final class Star extends Entity {
      * one higher. Example: grow 2 at speed 1 gives 5/3 seconds instead of 2.5.
      */
     private void updateGrowShips(float pSecondsElapsed) {
-        if (getFraction() == 0) return;
+        if (getFraction() == FRACTION_NEUTRAL) return;
         if (t_timer > 0) {
             t_timer -= pSecondsElapsed;
         } else {
@@ -737,7 +737,7 @@ public final class Star extends Entity {
     
     @Override
     protected final void onManagedUpdate(final float pSecondsElapsed) {
-        if (alive && !World.main.paused && BattleScene.playStatus != 1005) {
+        if (alive && !World.main.paused && BattleScene.playStatus != BattleScene.GAMEPLAY_MULTIPLAYER_PAUSE) {
             updateUgprade(pSecondsElapsed);
             updateGrowShips(pSecondsElapsed);
             controlCPU(pSecondsElapsed);
@@ -750,7 +750,7 @@ public final class Star extends Entity {
      * respectively, scaled by game speed.
      */
     private void updateUgprade(float pSecondsElapsed) {
-        if (_fraction == 0) return;
+        if (_fraction == FRACTION_NEUTRAL) return;
         if (upgradeType == UPGRADE_SHIPS) {
             _shieldSprite.setRotation(_shieldSprite.getRotation() + 0.5f);
         } else {
@@ -786,7 +786,7 @@ public final class Star extends Entity {
      * neighbour of the selection. Touch-up completes either a send or an auto-route.
      */
     public void onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-        if (alive && !World.main.paused && BattleScene.playStatus != 1005) {
+        if (alive && !World.main.paused && BattleScene.playStatus != BattleScene.GAMEPLAY_MULTIPLAYER_PAUSE) {
             World.main.parallaxUpdated = false;
 
             // start timer
@@ -850,7 +850,7 @@ public final class Star extends Entity {
             if (_connectedStars.contains(World.selectedStar.getID())) {
                 if (!World.selectedStar.touchUpMade) {
                     World.selectedStar.setAutoTarget(this);
-                    World.playSound(1006);
+                    World.playSound(GSoundManager.SFX_STAR_OUT);
                 } else World.selectedStar.sendFleet();
                 
                 if (World.selectedStar != null) World.selectedStar.unSelectThis();
@@ -903,8 +903,8 @@ public final class Star extends Entity {
         
         if (_fraction == World.playerTurn) {
             Save.save_stat_total_upgrades(1);
-            World.playSound(1008);
-        } else World.playSound(1009);
+            World.playSound(GSoundManager.SFX_UPGRADE_SOUND);
+        } else World.playSound(GSoundManager.SFX_UPGRADE_SOUND2);
         
         if (_fraction == World.playerTurn) { World.actions ++; Save.save_stat_total_actions(1); }
                 

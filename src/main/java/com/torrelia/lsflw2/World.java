@@ -49,7 +49,7 @@ public final class World {
 	public static int generator_humans = 1;
 	public static int generator_timer = 5;
 
-	public static int current_menu = 100;
+	public static int current_menu = MAIN_MENU;
 
 	public static int CAMERA_WIDTH = 840;
 	public static int CAMERA_HEIGHT = 480;

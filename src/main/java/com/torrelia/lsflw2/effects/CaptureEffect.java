@@ -2,6 +2,7 @@ package com.torrelia.lsflw2.effects;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.torrelia.lsflw2.Star;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.tls.GSprite;
 
@@ -94,9 +95,9 @@ public final class CaptureEffect extends Entity {
 			// Faction 1 to 3 pick that player's colour; any other value uses the neutral colour
 			// player0.
 			switch (pFraction) {
-			case 1: _sprite.setColor(World.player1[0], World.player1[1], World.player1[2], 1.0f); break;
-			case 2: _sprite.setColor(World.player2[0], World.player2[1], World.player2[2], 1.0f); break;
-			case 3: _sprite.setColor(World.player3[0], World.player3[1], World.player3[2], 1.0f); break;
+			case Star.FRACTION_1: _sprite.setColor(World.player1[0], World.player1[1], World.player1[2], 1.0f); break;
+			case Star.FRACTION_2: _sprite.setColor(World.player2[0], World.player2[1], World.player2[2], 1.0f); break;
+			case Star.FRACTION_3: _sprite.setColor(World.player3[0], World.player3[1], World.player3[2], 1.0f); break;
 			default: _sprite.setColor(World.player0[0], World.player0[1], World.player0[2], 1.0f); break;
 			}
 			

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.gui;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.Star;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
@@ -89,7 +90,7 @@ public final class BattleGUI extends Entity {
 			@Override
 			public void actionStart() {
 				World.main.battleScene.startNextTurn();
-				World.playSound(1005);
+				World.playSound(GSoundManager.SFX_STAR_IN);
 			}
 		};
 		
@@ -106,9 +107,9 @@ public final class BattleGUI extends Entity {
 			public void actionStart() {
 				if (World.selectedStar != null) {
 					
-					World.selectedStar.upgradeIt(11103);
+					World.selectedStar.upgradeIt(Star.UPGRADE_SHIPS);
 					World.selectedStar.unSelectThis();
-					World.playSound(1005);
+					World.playSound(GSoundManager.SFX_STAR_IN);
 					
 				}
 			}
@@ -124,9 +125,9 @@ public final class BattleGUI extends Entity {
 			public void actionStart() {
 				if (World.selectedStar != null) {
 					
-					World.selectedStar.upgradeIt(11102);
+					World.selectedStar.upgradeIt(Star.UPGRADE_DEFENSE);
 					World.selectedStar.unSelectThis();
-					World.playSound(1006);
+					World.playSound(GSoundManager.SFX_STAR_OUT);
 				}
 			}
 		};
@@ -141,18 +142,18 @@ public final class BattleGUI extends Entity {
 			
 			@Override
 			public void actionStart() {
-				// Status 1004 is set in updateTouch, and while it holds, this button does nothing.
-				// Only statuses 1000 and 1005 toggle pause and play the sound. Any other status
-				// except 1003 can only unpause.
-				if (BattleScene.playStatus != 1004) {
-					if (BattleScene.playStatus == 1000 || BattleScene.playStatus == 1005) {
+				// PRE_GAMEPLAY is set in updateTouch, and while it holds, this button does nothing.
+				// Only GAMEPLAY and GAMEPLAY_MULTIPLAYER_PAUSE toggle pause and play the sound. Any
+				// other status except AFTERGAME can only unpause.
+				if (BattleScene.playStatus != BattleScene.PRE_GAMEPLAY) {
+					if (BattleScene.playStatus == BattleScene.GAMEPLAY || BattleScene.playStatus == BattleScene.GAMEPLAY_MULTIPLAYER_PAUSE) {
 						if (World.main.paused) {
 							World.main.setPause(false,false);
 						}else {
 							World.main.setPause(true,true);
 						}
-						World.playSound(1003);
-					}else if (BattleScene.playStatus != 1003) {
+						World.playSound(GSoundManager.SFX_HUD_CLICK);
+					}else if (BattleScene.playStatus != BattleScene.AFTERGAME) {
 						if (World.main.paused) {
 							World.main.setPause(false,false);
 						}
@@ -366,14 +367,14 @@ public final class BattleGUI extends Entity {
 		// match the upgradeIt arguments used by the buttons, so a finished upgrade hides its own
 		// button.
 		switch (pStar.upgradeType) {
-			case 11101:
+			case Star.UPGRADE_NONE:
 				_upgrade_defButton.setVisible(true);
 				_upgrade_shipButton.setVisible(true);
 								
 				_upgrade_shipButton.setPosition(5,(Base.CAMERA_HEIGHT / 2) - (_upgrade_shipButton.getWidth()/2) - _upgrade_shipButton.getHeight());				
 				_upgrade_defButton.setPosition(5,(Base.CAMERA_HEIGHT / 2) - (_upgrade_defButton.getWidth()/2) + _upgrade_shipButton.getHeight());
 			break;
-			case 11102:
+			case Star.UPGRADE_DEFENSE:
 				_upgrade_defButton.setVisible(false);
 				_upgrade_shipButton.setVisible(true);
 				
@@ -381,7 +382,7 @@ public final class BattleGUI extends Entity {
 				_upgrade_shipButton.setPosition(5,(Base.CAMERA_HEIGHT / 2) - (_upgrade_defButton.getWidth()/2));
 				
 				break;
-			case 11103:
+			case Star.UPGRADE_SHIPS:
 				_upgrade_defButton.setVisible(true);
 				_upgrade_shipButton.setVisible(false);
 				
@@ -496,9 +497,9 @@ public final class BattleGUI extends Entity {
 		_upgrade_shipButton.registerTouchIn(BaseScreen.gui);
 		_nextPlayerButton.registerTouchIn(BaseScreen.gui);
 		
-		// While status is 1004, the menu button does nothing until another part of the game
+		// While status is PRE_GAMEPLAY, the menu button does nothing until another part of the game
 		// changes the status.
-		BattleScene.playStatus = 1004;//фикс от нажатия [мб добавить аес. (( не критично))]
+		BattleScene.playStatus = BattleScene.PRE_GAMEPLAY;//фикс от нажатия [мб добавить аес. (( не критично))]
 		_menuButton.touchActionEnabled = true;//фикс. дл€ нажати€ кнопки в игре
 		_messageLine.setPosition(_messageLine.getX(), 0);
 		showUpdateButtons(false);

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.gui;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.tls.GSprite;
@@ -71,7 +72,7 @@ public final class DefeatWindow extends Entity{
 				// start another reload.
 				DefeatWindow.this.setEnable(false);
 				World.main.nextLevel(World.main.lastLevel, World.main.lastPack, true);
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 			}
 		};
 		// Buttons start untouchable and are only armed by setEnable(true).
@@ -84,7 +85,7 @@ public final class DefeatWindow extends Entity{
 		_menuButton = new gButton(_replayButton.getX(), _replayButton.getY()+_replayButton.getHeight() + 15, "gfx/menu/defeatWindow/"+Base.gfxSize+"/menu00.png", 1024, 128, true){
 			@Override
 			public void actionStart(){
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 				DefeatWindow.this.setEnable(false);
 				World.main.exitFromBattle(true);
 			}

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.gui;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.BattleScene;
@@ -33,17 +34,17 @@ public final class GetReady extends Entity {
 	}
 	
 	public void doReadyAction(){
-		// Only acts in status 1004, and only once the load screen has faded below 0.9 alpha or is
+		// Only acts in status PRE_GAMEPLAY, and only once the load screen has faded below 0.9 alpha or is
 		// hidden.
-		if(BattleScene.playStatus == 1004){
+		if(BattleScene.playStatus == BattleScene.PRE_GAMEPLAY){
 			if(World.main.loadScreen.getRect().getAlpha() < 0.9f || !World.main.loadScreen.getRect().isVisible()){
-				// Status 1000 is the running state that MessageLine checks before fading.
-				BattleScene.playStatus = 1000;
+				// GAMEPLAY is the running state that MessageLine checks before fading.
+				BattleScene.playStatus = BattleScene.GAMEPLAY;
 				World.battleTime = 0;
 				setEnable(false);
 				World.main.mapScroller.setCanSroll(true);
 				World.main.setPause(false, false);
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 				World.main.startEffect();
 			}
 		}

@@ -55,7 +55,7 @@ public final class MessageLine extends Entity{
 		super.onManagedUpdate(pSecondsElapsed);
 		// Fading only advances while a battle is running and not paused, so the timer freezes
 		// during a pause.
-		if(Base.screen == Base.BATTLE_SCREEN && !World.main.paused && BattleScene.playStatus == 1000){
+		if(Base.screen == Base.BATTLE_SCREEN && !World.main.paused && BattleScene.playStatus == BattleScene.GAMEPLAY){
 			checkHide(pSecondsElapsed);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.gui;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.tls.gButton;
@@ -36,7 +37,7 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 			@Override
 			public void actionStart(){
 				NumOfShips_Button.this.action();
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 			}
 			
 			@Override

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.gui;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.Save;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
@@ -33,7 +34,7 @@ public final class PauseMenu extends Entity {
 		_continueButton = new gButton(-1000, -1000, "gfx/menu/pause/"+Base.gfxSize+"/continue00.png", 1024, 128, true){
 			@Override
 			public void actionStart(){
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 				// Toggles pause. Pressing it while paused resumes and hides the menu.
 				World.main.setPause(!World.main.paused, !World.main.paused);
 			}
@@ -47,7 +48,7 @@ public final class PauseMenu extends Entity {
 		_restartButton = new gButton(-1000, -1000, "gfx/menu/pause/"+Base.gfxSize+"/restart00.png", 1024, 128, true){
 			@Override
 			public void actionStart(){
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 				// battleTime is in milliseconds, so a restart counts as a defeat only after more
 				// than 30 seconds of play.
 				if((float)World.battleTime/1000 > 30.0f){
@@ -66,7 +67,7 @@ public final class PauseMenu extends Entity {
 		_selectButton = new gButton(-1000, -1000, "gfx/menu/pause/"+Base.gfxSize+"/select00.png", 1024, 128, true){
 			@Override
 			public void actionStart(){
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 				PauseMenu.this.setVisible(false, false);
 				World.main.exitFromBattle(true);
 			}
@@ -75,7 +76,7 @@ public final class PauseMenu extends Entity {
 		_newButton = new gButton(-1000, -1000, "gfx/menu/pause/"+Base.gfxSize+"/new00.png", 512, 128, true){
 			@Override
 			public void actionStart(){
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 				PauseMenu.this.setVisible(false, false);
 				World.main.mapScroller.setCanSroll(false);
 				// Unlike restart, this passes false to nextLevel and records no defeat statistics.

@@ -2,6 +2,7 @@ package com.torrelia.lsflw2.gui;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.Save;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
@@ -107,7 +108,7 @@ public final class VictoryWindow extends Entity {
 			public void actionStart() { 
 				// Unlock happens before the replay starts, so winning level 18 and replaying still
 				// opens the next pack.
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 				VictoryWindow.this.checkForNewPack();
 				// Disable first so the window hides and drops touch before the scene changes.
 				VictoryWindow.this.setEnable(false, 0);
@@ -124,7 +125,7 @@ public final class VictoryWindow extends Entity {
 		_nextButton = new gButton(205, 278, "gfx/menu/" + "victoryWindow/"  + Base.gfxSize + "/next" + "00.png", 1024, 128, true) {
 			@Override
 			public void actionStart() { 
-				World.playSound(1003);				
+				World.playSound(GSoundManager.SFX_HUD_CLICK);				
 				VictoryWindow.this.setEnable(false, 0); 
 				VictoryWindow.this.next();				
 			}
@@ -134,7 +135,7 @@ public final class VictoryWindow extends Entity {
 		_menuButton = new gButton(111, 341, "gfx/menu/" + "victoryWindow/"  + Base.gfxSize + "/menu" + "00.png", 1024, 128, true) {
 			@Override
 			public void actionStart() {
-				World.playSound(1003);
+				World.playSound(GSoundManager.SFX_HUD_CLICK);
 				VictoryWindow.this.setEnable(false, 0); 
 				VictoryWindow.this.toMenu();
 			}

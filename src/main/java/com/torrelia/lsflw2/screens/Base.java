@@ -463,7 +463,7 @@ public final class Base extends BaseScreen {
 	public void startEffect() {
 		for (int i = 0; i < starList.size(); i++) {
 			if (starList.get(i).alive) {
-				if (starList.get(i).getFraction() == 1) {
+				if (starList.get(i).getFraction() == Star.FRACTION_1) {
 					showCaptureEffect(starList.get(i));
 				}
 			}
@@ -498,8 +498,7 @@ public final class Base extends BaseScreen {
 
 		mMainMenu.setIgnoreUpdate(true);
 		loadScreenEnabled(true); // включить заставку загрузки уровня
-		// The value 1 equals BATTLE_SCREEN.
-		screen = 1;
+		screen = BATTLE_SCREEN;
 		lastLevel = pLevel;
 		lastPack = pPack;
 
@@ -584,7 +583,7 @@ public final class Base extends BaseScreen {
 
 		// update lines
 		for (int i = 0; i < starList.size(); i++) {
-			if (starList.get(i).alive && starList.get(i).getFraction() != 0) {
+			if (starList.get(i).alive && starList.get(i).getFraction() != Star.FRACTION_NEUTRAL) {
 				BattleScene.updateLines(starList.get(i));
 			}
 		}
@@ -592,7 +591,7 @@ public final class Base extends BaseScreen {
 		// The camera is centred on the first alive star of fraction 1. If there is no such star,
 		// the camera is left where it is.
 		for (int i = 0; i < starList.size(); i++) {
-			if (starList.get(i).alive && starList.get(i).getFraction() == 1) {
+			if (starList.get(i).alive && starList.get(i).getFraction() == Star.FRACTION_1) {
 				mapScroller.setCenter(starList.get(i).getCenterX(),
 						starList.get(i).getCenterY());
 				break;
@@ -800,7 +799,7 @@ public final class Base extends BaseScreen {
 		loadScreenEnabled(true);
 		resetCamera();
 
-		screen = 0;
+		screen = MENU_SCREEN;
 
 		StarSelectGUI.unSelectTouch();
 		StarSelectGUI.unSelect();
@@ -930,28 +929,28 @@ public final class Base extends BaseScreen {
 	private void checkBackAction() {
 		if (mMainMenu != null) {
 			switch (World.current_menu) {
-			case 100:
+			case World.MAIN_MENU:
 				World.closeApp();
 				break;
-			case 101:
+			case World.LEVELS_MENU:
 				mMainMenu.closeLevelsMenu();
 				break;
-			case 102:
+			case World.GENERATOR_MENU:
 				mMainMenu.windowGenerator.close();
 				break;
-			case 103:
+			case World.CREDITS_MENU:
 				mMainMenu.windowCredits.closeCredits();
 				break;
-			case 104:
+			case World.HELP_MENU:
 				mMainMenu.windowHelp.closeWindow();
 				break;
-			case 105:
+			case World.SETTINGS_MENU:
 				mMainMenu.windowSettings.closeWindow();
 				break;
-			case 106:
+			case World.COLORS_MENU:
 				mMainMenu.windowSettings.closeColorsWindow();
 				break;
-			case 107:
+			case World.CHANGE_COLOR_MENU:
 				mMainMenu.windowSettings.closeColorChanger();
 				break;
 			default:
@@ -963,8 +962,8 @@ public final class Base extends BaseScreen {
 	private boolean pressed = false;
 
 	/**
-	 * The pressed flag blocks repeated handling of BACK or MENU until onKeyUp clears it. The value
-	 * 1000 of playStatus is the only state where BACK toggles pause.
+	 * The pressed flag blocks repeated handling of BACK or MENU until onKeyUp clears it. GAMEPLAY is
+	 * the only playStatus where BACK toggles pause.
 	 */
 	public boolean onKeyDown(int pKeyCode, KeyEvent pEvent) {
 		boolean result = true;
@@ -974,15 +973,15 @@ public final class Base extends BaseScreen {
 				if (screen == MENU_SCREEN) {
 					checkBackAction();
 				} else if (screen == BATTLE_SCREEN) {
-					if (BattleScene.playStatus == 1000) {
+					if (BattleScene.playStatus == BattleScene.GAMEPLAY) {
 						// Shows the pause buttons only when pausing, never when resuming.
 						setPause(!paused, paused ? false : true);
-						World.playSound(1003);
+						World.playSound(GSoundManager.SFX_HUD_CLICK);
 						pressed = true;
-					} else if (BattleScene.playStatus != 1003
+					} else if (BattleScene.playStatus != BattleScene.AFTERGAME
 							&& World.main.paused) {
 						setPause(false, false);
-						World.playSound(1003);
+						World.playSound(GSoundManager.SFX_HUD_CLICK);
 						pressed = true;
 					}
 				}
@@ -998,19 +997,19 @@ public final class Base extends BaseScreen {
 				pEvent.startTracking();
 
 				if (screen == BATTLE_SCREEN) {
-					// When playStatus is 1004, MENU is reported as unhandled.
-					if (BattleScene.playStatus == 1004) {
+					// When playStatus is PRE_GAMEPLAY, MENU is reported as unhandled.
+					if (BattleScene.playStatus == BattleScene.PRE_GAMEPLAY) {
 						result = false;
 					} else {
-						if (BattleScene.playStatus == 1000
-								|| BattleScene.playStatus == 1005) {
+						if (BattleScene.playStatus == BattleScene.GAMEPLAY
+								|| BattleScene.playStatus == BattleScene.GAMEPLAY_MULTIPLAYER_PAUSE) {
 							setPause(!paused, paused ? false : true);
-							World.playSound(1003);
+							World.playSound(GSoundManager.SFX_HUD_CLICK);
 							pressed = true;
-						} else if (BattleScene.playStatus != 1003
+						} else if (BattleScene.playStatus != BattleScene.AFTERGAME
 								&& World.main.paused) {
 							setPause(false, false);
-							World.playSound(1003);
+							World.playSound(GSoundManager.SFX_HUD_CLICK);
 							pressed = true;
 						}
 					}
@@ -1028,7 +1027,7 @@ public final class Base extends BaseScreen {
 	 * pauses.
 	 */
 	protected void onPause() {
-		if (BattleScene.playStatus == 1000 && !paused) {
+		if (BattleScene.playStatus == BattleScene.GAMEPLAY && !paused) {
 			setPause(true, true);
 		}
 		if (World.musicEnabled) {
@@ -1092,8 +1091,8 @@ public final class Base extends BaseScreen {
 			paused = value;
 			_pauseMenu.setVisible(paused, buttonsVisible);
 
-			// When playStatus is 1005, fleets keep their pause state.
-			if (BattleScene.playStatus != 1005) {
+			// When playStatus is GAMEPLAY_MULTIPLAYER_PAUSE, fleets keep their pause state.
+			if (BattleScene.playStatus != BattleScene.GAMEPLAY_MULTIPLAYER_PAUSE) {
 				pauseFleets(paused);
 			}
 		}

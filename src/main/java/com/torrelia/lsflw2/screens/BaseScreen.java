@@ -2,6 +2,7 @@ package com.torrelia.lsflw2.screens;
 
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.WindowManager;
 
 import com.torrelia.lsflw2.World;
 
@@ -110,7 +111,8 @@ public class BaseScreen extends BaseGameActivity {
                 .setNeedsSound(true).setNeedsMusic(true), 30);
 		World.log("Engine Created");
         
-		getWindow().setFlags(128, 128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	
 		// When multitouch is unsupported, or its check throws, the engine keeps its default touch
 		// controller.

@@ -2,6 +2,7 @@ package com.torrelia.lsflw2.screens;
 
 import android.content.res.XmlResourceParser;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.PathLine;
 import com.torrelia.lsflw2.R;
 import com.torrelia.lsflw2.Save;
@@ -345,13 +346,13 @@ public final class BattleScene extends Scene{
 	public void endGameDefeat(){
 		endGame=true;
 		playStatus = DEFEAT;
-		World.playSound(1010);
+		World.playSound(GSoundManager.SFX_DEFEAT_SOUND);
 	}
 	
 	public void endGameVictory(){
 		endGame=true;
 		playStatus = VICTORY;
-		World.playSound(1011);
+		World.playSound(GSoundManager.SFX_VICTORY_SOUND);
 	}
 	
 	public void loadLevel(final int pLevel, final int pPack, boolean pRestartLevel){

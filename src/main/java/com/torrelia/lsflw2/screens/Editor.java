@@ -91,16 +91,16 @@ public class Editor extends BaseScreen{
 		// this call.
 		switch(mapSize){
 		case 0:
-			real_map_width = 800;
-			real_map_height = 500;
+			real_map_width = World.size0[0];
+			real_map_height = World.size0[1];
 		break;
 		case 1:
-			real_map_width = 1200;
-			real_map_height = 700;
+			real_map_width = World.size1[0];
+			real_map_height = World.size1[1];
 		break;
 		case 2:
-			real_map_width = 1500;
-			real_map_height = 900;
+			real_map_width = World.size2[0];
+			real_map_height = World.size2[1];
 		break;
 		}
 		

@@ -3,6 +3,7 @@ package com.torrelia.lsflw2.screens;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.Save;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.effects.Monitor;
@@ -252,7 +253,7 @@ public final class MainMenu extends Scene {
 				+ "/exit.png", true) {
 			@Override
 			public final void actionStart() {
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 				World.closeApp();
 			}
 		};
@@ -275,7 +276,7 @@ public final class MainMenu extends Scene {
 			public final void actionStart() {
 				MainMenu.this.showMainButtons(false);
 				MainMenu.this.showLevels(true);
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 			}
 		};
 
@@ -322,7 +323,7 @@ public final class MainMenu extends Scene {
 			public final void actionStart() {
 				MainMenu.this.showMainButtons(false);
 				MainMenu.this.windowHelp.setEnabled(true);
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 			}
 		};
 		this.bHelp.setPosition(Base.CAMERA_WIDTH / 2 - bHelp.getWidth() / 2,
@@ -343,7 +344,7 @@ public final class MainMenu extends Scene {
 			public final void actionStart() {
 				MainMenu.this.showMainButtons(false);
 				MainMenu.this.windowCredits.setEnabled(true);
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 			}
 		};
 		this.bCredits.setPosition(0, Base.CAMERA_HEIGHT - bCredits.getHeight());
@@ -363,7 +364,7 @@ public final class MainMenu extends Scene {
 			public final void actionStart() {
 				World.log("Options");
 				MainMenu.this.windowSettings.setEnabled(true);
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 			}
 		};
 		this.bOptions.setPosition(Base.CAMERA_WIDTH - bOptions.getWidth(),
@@ -383,10 +384,10 @@ public final class MainMenu extends Scene {
 				+ "/options.png", true) {
 			@Override
 			public final void actionStart() {
-				if(World.current_menu == 101){
+				if(World.current_menu == World.LEVELS_MENU){
 					World.log("Generator");
 					MainMenu.this.showGeneratorWindow();
-					World.playSound(1001);
+					World.playSound(GSoundManager.SFX_CLICK1);
 				}
 			}
 		};
@@ -409,10 +410,10 @@ public final class MainMenu extends Scene {
 				+ "/options.png", true) {
 			@Override
 			public final void actionStart() {
-				if(World.current_menu == 101){
+				if(World.current_menu == World.LEVELS_MENU){
 					World.log("Statistics");
 					MainMenu.this.showStatistics();
-					World.playSound(1001);
+					World.playSound(GSoundManager.SFX_CLICK1);
 				}
 			}
 		};
@@ -469,19 +470,19 @@ public final class MainMenu extends Scene {
 		this.windowStatistics = new Statistics(this);
 		this.attachChild(windowStatistics);
 
-		// 100 is the main-menu code. Set last, since the windows' setEnabled(false) above
+		// Set last, since the windows' setEnabled(false) above
 		// overwrite it (and show the main buttons).
-		World.current_menu = 100;
+		World.current_menu = World.MAIN_MENU;
 
 		World.log("The menu is created.");
 	}
 	
 	/**
-	 * 148 is the statistics code. While the window is open it makes the bGenerator and bStatistics
-	 * guards, which need 101, ignore touches.
+	 * While the statistics window is open, the bGenerator and bStatistics guards, which need
+	 * LEVELS_MENU, ignore touches.
 	 */
 	public void showStatistics(){
-		World.current_menu = 148;
+		World.current_menu = World.STATISTICS_MENU;
 		this.windowStatistics.setEnabled(true);
 		this.showLevels(false);
 		customGame_text.setVisible(false);
@@ -489,7 +490,7 @@ public final class MainMenu extends Scene {
 	}
 	
 	/**
-	 * showLevels(true) restores menu code 101 and the level grid. The label visibility set
+	 * showLevels(true) restores LEVELS_MENU and the level grid. The label visibility set
 	 * afterwards matches what showLevels already does.
 	 */
 	public void hideStatistics(){
@@ -524,7 +525,7 @@ public final class MainMenu extends Scene {
 				// The touched flag is cleared by hand because starting the external activity takes
 				// focus away before a release event may arrive.
 				this._isTouched = false;
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 			}
 		};
 		bFacebook.setPosition(w - bFacebook.getWidth() - border, offsetY);
@@ -547,7 +548,7 @@ public final class MainMenu extends Scene {
 				World.main.startActivity(i);
 
 				this._isTouched = false;
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 			}
 		};
 
@@ -577,7 +578,7 @@ public final class MainMenu extends Scene {
 		this.mainButtons.setVisible(value);
 
 		if (value) {
-			World.current_menu = 100;
+			World.current_menu = World.MAIN_MENU;
 
 			this.mainButtons.setPosition(0, 0);
 			text_ButtonsEntity.setPosition(0, 0);
@@ -595,11 +596,11 @@ public final class MainMenu extends Scene {
 	}
 	
 	/**
-	 * 102 is the generator code. It disables the generator and statistics touch areas while the
+	 * It disables the generator and statistics touch areas while the
 	 * window is open.
 	 */
 	public void showGeneratorWindow() {
-		World.current_menu = 102;
+		World.current_menu = World.GENERATOR_MENU;
 		this.windowGenerator.setEnabled(true);
 		this.showLevels(false);
 		customGame_text.setVisible(false);
@@ -624,16 +625,16 @@ public final class MainMenu extends Scene {
 
 		if (value) {
 			// Finishing the last level of a pack unlocks the first level of the next one
-			if (Save.getLevelStatus("1-18") != 0 && Save.getLevelStatus("1-18") != -1) {
+			if (Save.getLevelStatus("1-18") != Save.NOTHING && Save.getLevelStatus("1-18") != Save.CLOSED) {
 				Save.openLevel("2-1");
 			}
-			if (Save.getLevelStatus("2-18") != 0 && Save.getLevelStatus("2-18") != -1) {
+			if (Save.getLevelStatus("2-18") != Save.NOTHING && Save.getLevelStatus("2-18") != Save.CLOSED) {
 				Save.openLevel("3-1");
 			}
 
 			this.updateMenu();
 
-			World.current_menu = 101;
+			World.current_menu = World.LEVELS_MENU;
 			this.levelsButtons.setPosition(0, 0);
 			this.title.setVisible(false);
 			this.l_back.setVisible(true);
@@ -680,7 +681,7 @@ public final class MainMenu extends Scene {
 		for (int l = 0; l < 3; l++) {
 			for (int c = 0; c < 6; c++) {
 				LevelButton lvlButton1;
-				if (Save.getLevelStatus(pPack + "-" + ii) != -1) {
+				if (Save.getLevelStatus(pPack + "-" + ii) != Save.CLOSED) {
 					lvlButton1 = new LevelButton(
 							xx, yy, true, ii, pPack);
 					lvlButton1.touchActionEnabled = true;
@@ -762,7 +763,7 @@ public final class MainMenu extends Scene {
 	protected void closeLevelsMenu() {
 		MainMenu.this.showMainButtons(true);
 		MainMenu.this.showLevels(false);
-		World.playSound(1001);
+		World.playSound(GSoundManager.SFX_CLICK1);
 	}
 
 	@Override

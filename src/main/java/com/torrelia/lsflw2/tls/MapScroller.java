@@ -84,7 +84,7 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler,
 
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent touchEvent) {
-		if (BattleScene.playStatus == 1004) {
+		if (BattleScene.playStatus == BattleScene.PRE_GAMEPLAY) {
 			World.main.battleGUI.getReady.doReadyAction();
 		}
 		// While a pinch is active, scrolling is switched off; a fresh non-pinch touch-down turns

@@ -3,6 +3,7 @@ package com.torrelia.lsflw2.screens.menu;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.MainMenu;
@@ -70,7 +71,7 @@ public final class Credits extends Entity {
                 // Clear the touched flag by hand, because the view activity takes focus before any
                 // touch-up can reach the button.
                 _isTouched = false;
-                World.playSound(1001);
+                World.playSound(GSoundManager.SFX_CLICK1);
             }
         };
         linkButton.touchActionEnabled = true;
@@ -159,12 +160,12 @@ public final class Credits extends Entity {
 	public void closeCredits() {
 		World.log("close");
 		this.setEnabled(false);
-		World.playSound(1001);
+		World.playSound(GSoundManager.SFX_CLICK1);
 	}
 	
 	/**
 	 * Acts only when the state changes, so repeated calls do not toggle the menu title or buttons
-	 * again. Menu id 103 is set while open and 100 on close.
+	 * again. CREDITS_MENU is set while open and MAIN_MENU on close.
 	 */
 	public void setEnabled(boolean value) {
 		if (this.isVisible() != value) {
@@ -173,10 +174,10 @@ public final class Credits extends Entity {
 			this._tMainMenu.showMainButtons(!value);
 			
 			if (value) {
-				World.current_menu = 103;
+				World.current_menu = World.CREDITS_MENU;
 				this.setPosition(0, 0);
 			} else {
-				World.current_menu = 100;
+				World.current_menu = World.MAIN_MENU;
 				this.setPosition(-5000, -5000);
 			}
 		}

@@ -3,6 +3,7 @@ package com.torrelia.lsflw2.screens.menu;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.MainMenu;
@@ -52,7 +53,7 @@ public final class DemoWindow extends Entity {
             	// Qualified this is needed, since a bare setEnabled would resolve against the
             	// anonymous gButton.
             	DemoWindow.this.setEnabled(false);
-            	World.playSound(1001);
+            	World.playSound(GSoundManager.SFX_CLICK1);
             }
         };
         closeButton.touchActionEnabled = true;
@@ -68,7 +69,7 @@ public final class DemoWindow extends Entity {
             	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=com.example.lsflw2"));
             	World.main.startActivity(i);
                 _isTouched = false;
-                World.playSound(1001);
+                World.playSound(GSoundManager.SFX_CLICK1);
             }
         };
         linkButton.touchActionEnabled = true;
@@ -145,8 +146,8 @@ public final class DemoWindow extends Entity {
 	}
 	
 	/**
-	 * No-op when the state is unchanged. Opening hides the levels and sets menu 108; closing
-	 * restores the levels and sets menu 101.
+	 * No-op when the state is unchanged. Opening hides the levels and sets MENU_DEMO_WINDOW;
+	 * closing restores the levels and sets LEVELS_MENU.
 	 */
 	public void setEnabled(boolean value) {
 		if (this.isVisible() != value) {
@@ -156,11 +157,11 @@ public final class DemoWindow extends Entity {
 			if (value) {
 				this._tMainMenu.showLevels(false);
 				this.setPosition(0, 0);
-				World.current_menu = 108;
+				World.current_menu = World.MENU_DEMO_WINDOW;
 			} else {
 				this._tMainMenu.showLevels(true);
 				this.setPosition(-5000, -5000);
-				World.current_menu = 101;
+				World.current_menu = World.LEVELS_MENU;
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.BaseScreen;
@@ -75,7 +76,7 @@ public final class Help extends Entity {
 	public void closeWindow() {
 		World.log("close");
 		this.setEnabled(false);
-		World.playSound(1001);
+		World.playSound(GSoundManager.SFX_CLICK1);
 	}
 	
 	/**
@@ -93,8 +94,8 @@ public final class Help extends Entity {
 	}
 	
 	/**
-	 * Acts only on a real change. Opening sets menu 104 and recentres the content; closing sets
-	 * menu 100.
+	 * Acts only on a real change. Opening sets HELP_MENU and recentres the content; closing sets
+	 * MAIN_MENU.
 	 */
 	public void setEnabled(boolean value) {
 		if (this.isVisible() != value) {
@@ -103,11 +104,11 @@ public final class Help extends Entity {
 			this._tMainMenu.showMainButtons(!value);
 			
 			if (value) {
-				World.current_menu = 104;
+				World.current_menu = World.HELP_MENU;
 				this.setPosition(0, 0);
 				updatePosition();
 			} else {
-				World.current_menu = 100;
+				World.current_menu = World.MAIN_MENU;
 				this.setPosition(-5000, -5000);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.MainMenu;
@@ -69,7 +70,7 @@ public final class HelpSwitcher extends Entity {
 	private void addButtons(MainMenu pMenu) {
 		buttonNext = new gButton(0, 0, "gfx/menu/levels/"+Base.gfxSize+"/switcherNext.png", true) {
 			public final void actionStart() {
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 				changePack(1);
 			}
 		};
@@ -79,7 +80,7 @@ public final class HelpSwitcher extends Entity {
 		
 		buttonPrev = new gButton(0, 0, "gfx/menu/levels/"+Base.gfxSize+"/switcherPrev.png", true) {
 			public final void actionStart() {
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 				changePack(-1);
 			}
 		};

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.Save;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
@@ -91,7 +92,7 @@ public final class LevelButton extends Entity {
 	public void updateButton(int pPack) {
 		_pPack = pPack;
 		// A level status of -1 means locked; any other value means open and touchable.
-		boolean isOpen = (Save.getLevelStatus(_pPack + "-" + _pLevel) != -1)?true:false;
+		boolean isOpen = Save.getLevelStatus(_pPack + "-" + _pLevel) != Save.CLOSED;
 		touchActionEnabled = isOpen;
 		// Routed through the override below, so the medal takes player2's colour while the button
 		// takes player1's.
@@ -154,22 +155,22 @@ public final class LevelButton extends Entity {
 		int levelValue = Save.getLevelStatus(_pPack + "-" + _pLevel);
 
 		switch (levelValue) {
-			case -1:
+			case Save.CLOSED:
 				spriteMedal.setCurrentTileIndex(0);
 				break;
-			case 0:
+			case Save.NOTHING:
 				spriteMedal.setCurrentTileIndex(0);
 				break;
-			case 1:
+			case Save.WIN_ONLY:
 				spriteMedal.setCurrentTileIndex(1);
 				break;
-			case 2:
+			case Save.WIN_TIME:
 				spriteMedal.setCurrentTileIndex(2);
 				break;
-			case 3:
+			case Save.WIN_ACTION:
 				spriteMedal.setCurrentTileIndex(3);
 				break;
-			case 4:
+			case Save.WIN_TIME_ACTION:
 				spriteMedal.setCurrentTileIndex(4);
 				break;
 		}
@@ -249,7 +250,7 @@ public final class LevelButton extends Entity {
 	 */
 	public void actionStart() {
 		if (touchActionEnabled) {
-			World.playSound(1001);
+			World.playSound(GSoundManager.SFX_CLICK1);
 			World.main.soundManager.stopMenuMusic(false);
 			World.main.soundManager.playIngameMusic();
 			World.main.loadBattle(_pLevel, _pPack, false);

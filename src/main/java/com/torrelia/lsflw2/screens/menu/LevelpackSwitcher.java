@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.BaseScreen;
@@ -64,7 +65,7 @@ public final class LevelpackSwitcher extends Entity {
 		buttonNext = new gButton(0, 0, "gfx/menu/levels/" + Base.gfxSize + "/switcherNext.png", true) {
             public void actionStart() 
             {
-            	World.playSound(1001);
+            	World.playSound(GSoundManager.SFX_CLICK1);
             	changePack(1);
             }  
         };
@@ -76,7 +77,7 @@ public final class LevelpackSwitcher extends Entity {
 		buttonPrev = new gButton(0, 0, "gfx/menu/levels/" + Base.gfxSize + "/switcherPrev.png", true) {
             public void actionStart() 
             {
-            	World.playSound(1001);
+            	World.playSound(GSoundManager.SFX_CLICK1);
             	changePack(-1);
             }  
         };
@@ -92,9 +93,9 @@ public final class LevelpackSwitcher extends Entity {
 	protected void changePack(int value) {
     	if (value == -1) {
     		if (numberOfPack > 1) numberOfPack--; 
-    		else numberOfPack = 3;
+    		else numberOfPack = World.LEVEL_PACKS;
     	} else {
-    		if (numberOfPack < 3) numberOfPack++; 
+    		if (numberOfPack < World.LEVEL_PACKS) numberOfPack++; 
     		else numberOfPack = 1;
         }  
 		updateLevels();

@@ -54,8 +54,8 @@ public class ProgressIndicator extends Entity {
 		
 		int tCount = 0;
 		// Three packs of 18 levels each; 162 in the text is 3 * 18 * 3 points.
-		for (int pack = 1; pack <= 3; pack++){
-			for (int i = 1; i <=18; i++){
+		for (int pack = 1; pack <= World.LEVEL_PACKS; pack++){
+			for (int i = 1; i <= World.LEVELS_IN_PACKS; i++){
 				tCount += Save.getPoints(pack+"-"+i);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.Save;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
@@ -95,8 +96,8 @@ public final class Statistics extends Entity {
 		Float tProgress = 0f;
 		Float winToDeath = 0f;
     	int tCount = 0;
-		for (int pack = 1; pack <= 3; pack++){
-			for (int i = 1; i <=18; i++){
+		for (int pack = 1; pack <= World.LEVEL_PACKS; pack++){
+			for (int i = 1; i <= World.LEVELS_IN_PACKS; i++){
 				tCount += Save.getPoints(pack+"-"+i);
 			}
 		}
@@ -148,22 +149,22 @@ public final class Statistics extends Entity {
 		World.log("close");
 		this.setEnabled(false);
 		_tMainMenu.hideStatistics();
-		World.playSound(1001);
+		World.playSound(GSoundManager.SFX_CLICK1);
 	}
 
 	/**
-	 * Values refresh only when shown; 148 and 101 are written to World.current_menu when shown and
-	 * hidden.
+	 * Values refresh only when shown; STATISTICS_MENU and LEVELS_MENU are written to
+	 * World.current_menu when shown and hidden.
 	 */
 	public void setEnabled(boolean value) {
 		if (this.isVisible() != value) {
 			this.setVisible(value);
 			if (value) {
 				updateText();
-				World.current_menu = 148;
+				World.current_menu = World.STATISTICS_MENU;
 				this.setPosition(0, 0);
 			} else {
-				World.current_menu = 101;
+				World.current_menu = World.LEVELS_MENU;
 				this.setPosition(-5000, -5000);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.Save;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
@@ -27,8 +28,8 @@ public class VersusDemoButton extends gButton {
     
     public void updateButton() {
         // && binds tighter than ||: hidden if already voted, or if levels 1-1, 1-2 and 1-3 all
-        // have status 0.
-        if (Save.isAlreadyVoted() || Save.getLevelStatus("1-1")==0 && Save.getLevelStatus("1-2")==0 && Save.getLevelStatus("1-3")==0) {
+        // have status NOTHING.
+        if (Save.isAlreadyVoted() || Save.getLevelStatus("1-1")==Save.NOTHING && Save.getLevelStatus("1-2")==Save.NOTHING && Save.getLevelStatus("1-3")==Save.NOTHING) {
             this.setVisible(false);
             touchActionEnabled = false;
             return;
@@ -52,7 +53,7 @@ public class VersusDemoButton extends gButton {
             World.main.soundManager.stopMenuMusic(false);
             World.main.soundManager.playIngameMusic();
             World.main.loadBattle(0, 0, false);
-        	World.playSound(1001);
+        	World.playSound(GSoundManager.SFX_CLICK1);
         	this.updateButton();
     	}
     }

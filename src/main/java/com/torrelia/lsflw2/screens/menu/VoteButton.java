@@ -3,6 +3,7 @@ package com.torrelia.lsflw2.screens.menu;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.Save;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
@@ -60,9 +61,9 @@ public class VoteButton extends gButton
 		}
 		else
 		{
-			if ((Save.getLevelStatus("1-1") == 0) && 
-				(Save.getLevelStatus("1-2") == 0) &&
-				(Save.getLevelStatus("1-3") == 0))
+			if ((Save.getLevelStatus("1-1") == Save.NOTHING) && 
+				(Save.getLevelStatus("1-2") == Save.NOTHING) &&
+				(Save.getLevelStatus("1-3") == Save.NOTHING))
 			{
 				this.setVisible(false);
 				touchActionEnabled = false;
@@ -91,7 +92,7 @@ public class VoteButton extends gButton
 			World.main.startActivity(i);
 
 
-			World.playSound(1001);		
+			World.playSound(GSoundManager.SFX_CLICK1);		
 			
 			// Recording the vote before updateButton hides the button on this same tap.
 			Save.setVoteStatus(true);

@@ -2,6 +2,7 @@ package com.torrelia.lsflw2.screens.menu.generator;
 
 import android.opengl.GLES10;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.MainMenu;
@@ -106,7 +107,7 @@ public class GeneratorWindow extends Entity
 				{
 					World.log("play");
 					GeneratorWindow.this.startGame();
-					World.playSound(1001);
+					World.playSound(GSoundManager.SFX_CLICK1);
 				}
 			};		
 			
@@ -331,7 +332,7 @@ public class GeneratorWindow extends Entity
 				changeTimer(5);
 				break;
 		}
-    	World.playSound(1001);
+    	World.playSound(GSoundManager.SFX_CLICK1);
     }
 	
  	
@@ -375,7 +376,7 @@ public class GeneratorWindow extends Entity
 				changeHumanNumber(1);						
 				break;	
 		}
-		World.playSound(1001);
+		World.playSound(GSoundManager.SFX_CLICK1);
     }
     
     /**
@@ -417,7 +418,7 @@ public class GeneratorWindow extends Entity
  				changeMapSize(0);
  				break;
 		}
-    	World.playSound(1001);
+    	World.playSound(GSoundManager.SFX_CLICK1);
     }
     
     
@@ -456,7 +457,7 @@ public class GeneratorWindow extends Entity
  				changePlayerNumber(2);
  				break;
 		}
-    	World.playSound(1001);
+    	World.playSound(GSoundManager.SFX_CLICK1);
     }
 	
     
@@ -476,12 +477,12 @@ public class GeneratorWindow extends Entity
     public void close()
     { 	
     	World.log("close");
- 	// Hides the window before the menu is told, so current_menu is back at 101 when
+ 	// Hides the window before the menu is told, so current_menu is back at LEVELS_MENU when
  	// hideGeneratorWindow runs.
  	setEnabled(false);
 
  	_tMainMenu.hideGeneratorWindow();
- 	World.playSound(1001);
+ 	World.playSound(GSoundManager.SFX_CLICK1);
     }
 
 	/**
@@ -495,12 +496,12 @@ public class GeneratorWindow extends Entity
 			this.setVisible(value);
 	        if (value == true) 
 	        {
-	        	World.current_menu = 102;
+	        	World.current_menu = World.GENERATOR_MENU;
 	        	this.setPosition(0,0);
 	        }
 	        else 
 	        {
-	        	World.current_menu = 101;
+	        	World.current_menu = World.LEVELS_MENU;
 	        	// Moves the hidden window far off screen as well as hiding it.
 	        	this.setPosition(-5000,-5000);
 	        }

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu.settings;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.MainMenu;
@@ -53,7 +54,7 @@ public final class ColorButton extends Entity {
 				
 				pColorChanger.updateIndicator(pPlayerColor);
 				
-				World.playSound(1001);
+				World.playSound(GSoundManager.SFX_CLICK1);
 			}
 		};
 		

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu.settings;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.MainMenu;
@@ -203,7 +204,7 @@ public final class ColorChanger extends Entity {
 	public void closeAndSaveWindow(){
 		saveColor(tFraction);
 		changeAllColoors(_pColorsWindow, _pMenu);
-		World.playSound(1001);
+		World.playSound(GSoundManager.SFX_CLICK1);
 	}
 	
 	
@@ -219,7 +220,7 @@ public final class ColorChanger extends Entity {
 		pMenu.updateColor();
 		pColorsWindow.updateColors();
 		
-		// Order matters: setSecondEnabled(false) runs last, so World.current_menu ends as 106.
+		// Order matters: setSecondEnabled(false) runs last, so World.current_menu ends as COLORS_MENU.
 		pColorsWindow.setMainEnabled(true);
 		pColorsWindow.setSecondEnabled(false);
 		

@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu.settings;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
 import com.torrelia.lsflw2.screens.MainMenu;
@@ -69,7 +70,7 @@ public final class ColorsWindow extends Entity {
 			
 			World.saveColors();
 			
-			World.playSound(1001);
+			World.playSound(GSoundManager.SFX_CLICK1);
 		}};
 		this.defaultButton.touchActionEnabled = true;
 		this.defaultButton.setColor(World.player1[0], World.player1[1], World.player1[2]);
@@ -87,7 +88,7 @@ public final class ColorsWindow extends Entity {
 		// defaultButton can be pressed, since its handler calls colorChanger.
 		this.colorChanger = new ColorChanger(pMenu, this);
 		
-		// Hides the editor at start; leaves World.current_menu at 106.
+		// Hides the editor at start; leaves World.current_menu at COLORS_MENU.
 		setSecondEnabled(false);
 		
 		colorButton1 = new ColorButton(320, 37, pMenu, this, colorChanger, 1);
@@ -123,12 +124,12 @@ public final class ColorsWindow extends Entity {
 	public void closeWindow(){
 		World.log("back");
 		// Hiding moves the entity off screen to -5000 as well, so hidden buttons stay away from
-		// touch positions; sets current_menu to 105.
+		// touch positions; sets current_menu to SETTINGS_MENU.
 		this.setEnabled(false);
 		_tSettingsWindow.firstPage.setVisible(true);
 		_tSettingsWindow.firstPage.setPosition(0, 0);
 		
-		World.playSound(1001);
+		World.playSound(GSoundManager.SFX_CLICK1);
 	}
 	
 	public void closeColorChanger(){
@@ -138,12 +139,12 @@ public final class ColorsWindow extends Entity {
 	public void setMainEnabled(boolean pValue){
 		this.mainWindow.setVisible(pValue);
 		if(pValue){
-			// Codes 105, 106 and 107 track which page is active in World.current_menu; the last
-			// call wins.
-			World.current_menu = 106;
+			// SETTINGS_MENU, COLORS_MENU and CHANGE_COLOR_MENU track which page is active in
+			// World.current_menu; the last call wins.
+			World.current_menu = World.COLORS_MENU;
 			this.mainWindow.setPosition(0, 0);
 		}else{
-			World.current_menu = 105;
+			World.current_menu = World.SETTINGS_MENU;
 			this.mainWindow.setPosition(-5000f, -5000f);
 		}
 	}
@@ -151,10 +152,10 @@ public final class ColorsWindow extends Entity {
 	public void setSecondEnabled(boolean pValue){
 		this.secondWindow.setVisible(pValue);
 		if(pValue){
-			World.current_menu = 107;
+			World.current_menu = World.CHANGE_COLOR_MENU;
 			this.secondWindow.setPosition(0, 0);
 		}else{
-			World.current_menu = 106;
+			World.current_menu = World.COLORS_MENU;
 			this.secondWindow.setPosition(-5000f, -5000f);
 		}
 	}
@@ -162,10 +163,10 @@ public final class ColorsWindow extends Entity {
 	public void setEnabled(boolean pValue){
 		this.setVisible(pValue);
 		if(pValue){
-			World.current_menu = 106;
+			World.current_menu = World.COLORS_MENU;
 			this.setPosition(0, 0);
 		}else{
-			World.current_menu = 105;
+			World.current_menu = World.SETTINGS_MENU;
 			this.setPosition(-5000f, -5000f);
 		}		
 	}

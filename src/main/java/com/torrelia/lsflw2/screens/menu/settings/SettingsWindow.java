@@ -1,5 +1,6 @@
 package com.torrelia.lsflw2.screens.menu.settings;
 
+import com.torrelia.lsflw2.GSoundManager;
 import com.torrelia.lsflw2.Save;
 import com.torrelia.lsflw2.World;
 import com.torrelia.lsflw2.screens.Base;
@@ -91,7 +92,7 @@ public final class SettingsWindow extends Entity {
 		    		buttonSprite.setCurrentTileIndex(0);
 	            } 
 
-	            World.playSound(1001);
+	            World.playSound(GSoundManager.SFX_CLICK1);
     		}
 	     };
 	     backgroundButton.button.registerTouchIn(pMenu);
@@ -139,7 +140,7 @@ public final class SettingsWindow extends Entity {
 	        		buttonSprite.setCurrentTileIndex(1);
 	        		World.colorblindModeEnabled=true;
 	        	}
-	            World.playSound(1001);
+	            World.playSound(GSoundManager.SFX_CLICK1);
          	}
      	};
      	shadowsButton.button.registerTouchIn(pMenu);
@@ -163,7 +164,7 @@ public final class SettingsWindow extends Entity {
 	    			World.main.soundManager.stopMenuMusic(true);
 	    		}
 
-    			World.playSound(1001);
+    			World.playSound(GSoundManager.SFX_CLICK1);
          	}
      	};
      	musicButton.button.registerTouchIn(pMenu);
@@ -181,7 +182,7 @@ public final class SettingsWindow extends Entity {
             		buttonSprite.setCurrentTileIndex(1);
             	}
          		
-         		World.playSound(1001);
+         		World.playSound(GSoundManager.SFX_CLICK1);
          	}
      	};
      	soundButton.button.registerTouchIn(pMenu);
@@ -205,7 +206,7 @@ public final class SettingsWindow extends Entity {
       				buttonSprite.setCurrentTileIndex(0);
       	    	}
       			
-      			World.playSound(1001);
+      			World.playSound(GSoundManager.SFX_CLICK1);
            	}
        	};
        	difficultyButton.button.registerTouchIn(pMenu);
@@ -232,7 +233,7 @@ public final class SettingsWindow extends Entity {
     				buttonSprite.setCurrentTileIndex(0);
     	    	}
     			
-    			World.playSound(1001);
+    			World.playSound(GSoundManager.SFX_CLICK1);
          	}
      	};
      	speedButton.button.registerTouchIn(pMenu);
@@ -258,7 +259,7 @@ public final class SettingsWindow extends Entity {
     			firstPage.setVisible(false);
     			firstPage.setPosition(-5000,-5000);
     			_colorsWindow.setEnabled(true);
-    			World.playSound(1001);
+    			World.playSound(GSoundManager.SFX_CLICK1);
 	        }
 	    };
     	colorsButton.touchActionEnabled=true;
@@ -344,7 +345,7 @@ public final class SettingsWindow extends Entity {
     public void closeWindow(){
     	World.log("close");
     	setEnabled(false);
-    	World.playSound(1001);
+    	World.playSound(GSoundManager.SFX_CLICK1);
     }
     
 	public void closeColorsWindow(){
@@ -367,13 +368,13 @@ public final class SettingsWindow extends Entity {
 	    	this._tMainMenu.title.setVisible(!value);
     		
     		if (value){
-    			World.current_menu=105;
+    			World.current_menu=World.SETTINGS_MENU;
     			// Same centring as the constructor, with rounding instead of truncation,
     			// recomputed in case the background size changed.
     			this.setPosition(Math.round(Base.CAMERA_WIDTH/2	- backGround.getWidth()/2),	   Math.round(Base.CAMERA_HEIGHT/2 - backGround.getHeight()/2));
     			this._rect.setPosition(-this.getX(), -this.getY());
     		} else{
-    			World.current_menu=100;
+    			World.current_menu=World.MAIN_MENU;
     			this.setPosition(-5000,-5000);
     			
     			// Only these five values are passed to Save; difficulty, game speed and colorblind
