@@ -60,7 +60,7 @@ public final class Fleet extends Entity {
 	/**
 	 * " Init of fleet
 	 */
-	public Fleet(Star StartStar, Star pTargetStar, int pFraction,int pAmoutShips,boolean cached) {
+	public Fleet(Star pStartStar, Star pTargetStar, int pFraction,int pAmoutShips,boolean cached) {
 		// A cached fleet skips calculate, so its start and target stay zero until restart fills
 		// them in.
 		_cached = cached;
@@ -94,7 +94,7 @@ public final class Fleet extends Entity {
         World.main.getEngine().getFontManager().loadFont(mFont);
 		
 		if (!cached){
-			calculate(StartStar,pTargetStar);
+			calculate(pStartStar,pTargetStar);
 		}
 		
 		_fleetSprite.setPosition(this.startX+offsetX, this.startY+offsetY);
@@ -155,8 +155,8 @@ public final class Fleet extends Entity {
 		float a = World.getDist(startX, startY, targetX, startY);
 		float b = World.getDist(targetX, startY, targetX, targetY);
 		float h = (float) Math.sqrt(a*a + b*b);
-		float angle4 = b/h;
-		offsetY = pStartStar.radius * angle4;
+		float sinStart = b/h;
+		offsetY = pStartStar.radius * sinStart;
 		offsetX = (float) Math.sqrt(pStartStar.radius*pStartStar.radius - offsetY*offsetY);
 		if (startX > targetX) {offsetX = -offsetX;}
 		if (startY > targetY) {offsetY = -offsetY;}
@@ -164,10 +164,10 @@ public final class Fleet extends Entity {
 		a = World.getDist(startX, startY, targetX, startY);
 		b = World.getDist(targetX, startY, targetX, targetY);
 		h = (float) Math.sqrt(a*a + b*b);
-		float angle5 = b/h;
+		float sinStop = b/h;
 		// The stop point lies on the target's rim plus half the sprite height, on the side facing
 		// the start. Its signs are therefore the reverse of the launch offsets.
-		float stopOffsetY = (pTargetStar.radius + _fleetSprite.getHeight()/2) * angle5;
+		float stopOffsetY = (pTargetStar.radius + _fleetSprite.getHeight()/2) * sinStop;
 		float stopOffsetX = (float) Math.sqrt((pTargetStar.radius + _fleetSprite.getHeight()/2)*(pTargetStar.radius + _fleetSprite.getHeight()/2) - stopOffsetY*stopOffsetY);
 		if (startX < targetX) {stopOffsetX = -stopOffsetX;}
 		if (startY < targetY) {stopOffsetY = -stopOffsetY;}
@@ -193,7 +193,7 @@ public final class Fleet extends Entity {
 	/**
 	 * " When launching from pool
 	 */
-	public void restart(Star StartStar, Star pTargetStar, int pFraction,int pAmoutShips) {
+	public void restart(Star pStartStar, Star pTargetStar, int pFraction,int pAmoutShips) {
 		// Re-enables the updates that kill switched off, so a pooled fleet moves again.
 		alive = true;
 		this.setIgnoreUpdate(false);
@@ -205,7 +205,7 @@ public final class Fleet extends Entity {
 		amountShips = pAmoutShips;
 		targetStar = pTargetStar;
 		
-		calculate(StartStar,pTargetStar);
+		calculate(pStartStar,pTargetStar);
 		_fleetSprite.setPosition(this.startX+offsetX, this.startY+offsetY);
 		
 		// Distinct tiles per fraction are used only in colorblind mode. Otherwise tile 0 is shown

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowProcess;
 /** Jobs 2 and 23..37: menus, settings, colours, info windows, keys, lifecycle and sound. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
-	private static final String[] ROWS = { "backgroundButton", "shadowsButton", "musicButton", "soundButton", "difficultyButton", "speedButton" };
+	private static final String[] ROWS = { "backgroundButton", "colorblindButton", "musicButton", "soundButton", "difficultyButton", "speedButton" };
 
 	// A new process starts with World's own colours and no battle; the host keeps statics between
 	// tests, so this runs before and after each of them.

@@ -476,8 +476,8 @@ for (i = 0; i < pTempStarList.size(); i++) {
 
 		_pGenStar = getCachedStar();
 				
-		int i = pWidth - 150;
-		int i1 = pHeight - 150;
+		int tAreaWidth = pWidth - 150;
+		int tAreaHeight = pHeight - 150;
 		
 		World.log(_tempTarget.size());
 		
@@ -487,7 +487,7 @@ for (i = 0; i < pTempStarList.size(); i++) {
 						
 			if (pX == -1) {
 				
-				_pGenStar.newStar((float) Math.random() * i, (float) Math.random() * i1, pStarID, 0, 1f, 0);
+				_pGenStar.newStar((float) Math.random() * tAreaWidth, (float) Math.random() * tAreaHeight, pStarID, 0, 1f, 0);
 				
 			} else {
 						
@@ -498,13 +498,13 @@ for (i = 0; i < pTempStarList.size(); i++) {
 			_tempTarget.clear();
 			
 			// grid of free placement points, one every 10 pixels
-			_tMatrix = new GenPoint[i1][i];
+			_tMatrix = new GenPoint[tAreaHeight][tAreaWidth];
 			
 			// h += 9 then h++ steps by 10, so with width 650 and height 650 the grid of 500 by 500
 			// gets 50 by 50 = 2500 points.
-			for (int h = 0; h < i1; h += 9, h++) {
+			for (int h = 0; h < tAreaHeight; h += 9, h++) {
 				
-				for (int w = 0; w < i; w += 9, w++) {
+				for (int w = 0; w < tAreaWidth; w += 9, w++) {
 					
 					_tMatrix[h][w] = new GenPoint(w, h);
 					_tempTarget.add(_tMatrix[h][w]);
@@ -545,8 +545,8 @@ for (i = 0; i < pTempStarList.size(); i++) {
 		// past the last row or column.
 		if (tY < 0) tY = 0;
 		
-		if ((tX + tWidth) > i) tWidth = (i - tX) - 1;
-		if ((tY + tHeight) > i1) tHeight = (i1 - tY) - 1;
+		if ((tX + tWidth) > tAreaWidth) tWidth = (tAreaWidth - tX) - 1;
+		if ((tY + tHeight) > tAreaHeight) tHeight = (tAreaHeight - tY) - 1;
 
 		updatePlacementTable(tX, tY, tWidth, tHeight);
 		

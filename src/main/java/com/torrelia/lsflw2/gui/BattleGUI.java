@@ -59,7 +59,7 @@ public final class BattleGUI extends Entity {
 	
 	private MessageLine _messageLine;
 	
-	private SimpleDateFormat _dataFormat;
+	private SimpleDateFormat _dateFormat;
 	
 	//***********************************************************
 	public BattleGUI() {
@@ -79,11 +79,11 @@ public final class BattleGUI extends Entity {
 		// top line and the ships button position all derive from this height.
 		panelHeight = tFont.getLineHeight();
 		
-		String tt = "normal";
+		String tHudFolder = "normal";
 		// Screens 240 pixels high or smaller load button art from the "low" folder. Every other
 		// height uses "normal".
 		if (Base.CAMERA_HEIGHT <= 240) {
-			tt = "low";
+			tHudFolder = "low";
 		}
 		
 		_nextPlayerButton = new gButton(5, Base.CAMERA_HEIGHT / 2 - 25 - 50 , "gfx/hud/normal/nextPlayerButton.png", false) {
@@ -102,7 +102,7 @@ public final class BattleGUI extends Entity {
 			_nextPlayerButton.setScale(0.7f);
 		}		
 		
-		_upgrade_shipButton = new gButton(5, Base.CAMERA_HEIGHT / 2 - 25 - 50, "gfx/hud/" + tt + "/shipUpButton.png", true) {
+		_upgrade_shipButton = new gButton(5, Base.CAMERA_HEIGHT / 2 - 25 - 50, "gfx/hud/" + tHudFolder + "/shipUpButton.png", true) {
 			@Override
 			public void actionStart() {
 				if (World.selectedStar != null) {
@@ -120,7 +120,7 @@ public final class BattleGUI extends Entity {
 		
 		attachChild(_upgrade_shipButton);
 		
-		_upgrade_defButton = new gButton(5, Base.CAMERA_HEIGHT / 2 - 25 + 50, "gfx/hud/" + tt + "/defUpButton.png",true) {
+		_upgrade_defButton = new gButton(5, Base.CAMERA_HEIGHT / 2 - 25 + 50, "gfx/hud/" + tHudFolder + "/defUpButton.png",true) {
 			@Override
 			public void actionStart() {
 				if (World.selectedStar != null) {
@@ -138,7 +138,7 @@ public final class BattleGUI extends Entity {
 		
 		attachChild(_upgrade_defButton);
 		
-		_menuButton = new gButton(5, 5, "gfx/hud/" + tt + "/guiButton.png", true) {
+		_menuButton = new gButton(5, 5, "gfx/hud/" + tHudFolder + "/guiButton.png", true) {
 			
 			@Override
 			public void actionStart() {
@@ -272,7 +272,7 @@ public final class BattleGUI extends Entity {
 		// Attached last so the flash covers every other HUD element, including getReady.
 		attachChild(_flash);
 		
-		_dataFormat = new SimpleDateFormat("HH:mm:ss");
+		_dateFormat = new SimpleDateFormat("HH:mm:ss");
 	}
 	
 	/**
@@ -443,9 +443,9 @@ public final class BattleGUI extends Entity {
 	 * Overrides the start alpha. With value true, the fade still climbs toward 0.5 from this
 	 * alpha.
 	 */
-	public void blackEnable(boolean value, float pValue2) {
+	public void blackEnable(boolean value, float pAlpha) {
 		blackEnable(value);
-		_rect.setAlpha(pValue2);
+		_rect.setAlpha(pAlpha);
 	}
         
 	//резервная функция на показ кнопок
@@ -529,7 +529,7 @@ public final class BattleGUI extends Entity {
 			_gameTimeText.setText("[ GT: " + (int) World.battleTime / 1000 + " | " + (int) World.battleTimeLimit + " ]");
 		}
 		
-		clock.setText("[ T:   " + _dataFormat.format(new Date()) +  "  ]");
+		clock.setText("[ T:   " + _dateFormat.format(new Date()) +  "  ]");
 		
 		clock.setPosition(Base.CAMERA_WIDTH - clock.getWidth() - 10, clock.getY());
 	}
@@ -557,12 +557,12 @@ public final class BattleGUI extends Entity {
 			// switchTimer is in milliseconds. The display shows seconds and hundredths: 12345 ms
 			// becomes 12 and 34, shown as "12:34". 5 ms gives "0:00".
 			int sec = (int)World.main.battleScene.switchTimer / 1000;
-			int milSec = ((int)World.main.battleScene.switchTimer - (sec * 1000)) / 10;
+			int hundredths = ((int)World.main.battleScene.switchTimer - (sec * 1000)) / 10;
 			
-			if (milSec < 10) {
-				_bigText.setText(sec + ":0" + milSec);
+			if (hundredths < 10) {
+				_bigText.setText(sec + ":0" + hundredths);
 			}else {
-				_bigText.setText(sec + ":" + milSec);
+				_bigText.setText(sec + ":" + hundredths);
 			}
 		}
 		

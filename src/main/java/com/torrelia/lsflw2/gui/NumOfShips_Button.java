@@ -27,13 +27,13 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 	 * @param pY	- y-position of button
 	 */
 	public NumOfShips_Button(float pX, float pY){
-		String tt = "normal";
+		String tHudFolder = "normal";
 		// Screens 240 pixels tall or less use the low assets regardless of Base.gfxSize.
 		if(Base.CAMERA_HEIGHT <= 240){
-			tt = "low";
+			tHudFolder = "low";
 		}
 		
-		button = new gButton(0, 0, "gfx/hud/"+tt+"/numButton.png", true) {
+		button = new gButton(0, 0, "gfx/hud/"+tHudFolder+"/numButton.png", true) {
 			@Override
 			public void actionStart(){
 				NumOfShips_Button.this.action();
@@ -62,7 +62,7 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 		
 		if(_mTextureRegion == null){
 			// The numbers image is split into 4 tiles: 30%, 50%, 70% and 100%.
-			_mTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTexture, World.main, "gfx/hud/"+tt+"/numbers.png", 0, 0, 4, 1);
+			_mTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTexture, World.main, "gfx/hud/"+tHudFolder+"/numbers.png", 0, 0, 4, 1);
 		}
 		
 		numbersSprite = new AnimatedSprite(0, button.getHeight()/4, _mTextureRegion);

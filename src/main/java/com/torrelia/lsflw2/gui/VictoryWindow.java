@@ -29,7 +29,7 @@ public final class VictoryWindow extends Entity {
 	
 	private GSprite _backSprite;
 	
-	CenteredText text_texText;
+	CenteredText stats_text;
 	
 	ChangeableText level_text;
 	ChangeableText title_text;
@@ -55,16 +55,16 @@ public final class VictoryWindow extends Entity {
 		
 		if (Base.gfxSize == "low") {		
 			level_text 		= new ChangeableText(20, -1, World.main.font_wendy_31_nearest,World.main.lastLevel + "-" + World.main.lastPack, 20);
-			text_texText 	= new CenteredText((int)_backSprite.getWidth()/2, (int)_backSprite.getHeight()/2 + 27, World.main.font_SG10_12_nearest, "", 1000, 0);
+			stats_text 	= new CenteredText((int)_backSprite.getWidth()/2, (int)_backSprite.getHeight()/2 + 27, World.main.font_SG10_12_nearest, "", 1000, 0);
 			title_text		= new ChangeableText(70, +5, World.main.font_wendy_31_nearest,"-", 15);
 		} else {
 			level_text 		= new ChangeableText(41, -5, World.main.font_wendy_62_nearest,World.main.lastLevel + "-" + World.main.lastPack, 20);
-			text_texText 	= new CenteredText(_backSprite.getWidth() / 2, _backSprite.getHeight()/2 + 27, World.main.font_conv32_bi, "", 1000, 0);
+			stats_text 	= new CenteredText(_backSprite.getWidth() / 2, _backSprite.getHeight()/2 + 27, World.main.font_conv32_bi, "", 1000, 0);
 			title_text		= new ChangeableText(190, -5, World.main.font_wendy_62_nearest,"-", 15);
 		}
 		
 		level_text.setColor(World.player1[0], World.player1[1], World.player1[2]);
-		text_texText.setColor(World.player1[0], World.player1[1], World.player1[2]);
+		stats_text.setColor(World.player1[0], World.player1[1], World.player1[2]);
 		title_text.setColor(World.player1[0], World.player1[1], World.player1[2]);
 		
 		_buttons		= new Entity();
@@ -72,13 +72,13 @@ public final class VictoryWindow extends Entity {
 		
 		attachChild(_buttons);
 		_backSprite.attachChild(level_text);
-		_backSprite.attachChild(text_texText);
+		_backSprite.attachChild(stats_text);
 		_backSprite.attachChild(title_text);
 		
 		addButtons(pWidth, pHeight);
 		
 		// Runs after addButtons because it reads the replay button's height.
-		text_texText.setPosition(Math.round(_backSprite.getWidth() / 2), 
+		stats_text.setPosition(Math.round(_backSprite.getWidth() / 2), 
 				 Math.round(_backSprite.getHeight()/2 + _replayButton.getHeight() / 2));
 		// Centres the panel plus three button heights vertically so the buttons below it fit on
 		// screen.
@@ -92,7 +92,7 @@ public final class VictoryWindow extends Entity {
 		_menuButton.setPosition(pWidth / 2 - _menuButton.getWidth() / 2, _backSprite.getY() + _backSprite.getHeight() + _replayButton.getHeight() +20);
 		
 		title_text.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		text_texText.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		stats_text.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		level_text.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		_backSprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		_menuButton.sprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -362,29 +362,29 @@ public final class VictoryWindow extends Entity {
 		_levelText = World.main.lastPack + "-" + World.main.lastLevel;
 		level_text.setText(World.main.lastPack + "-" + World.main.lastLevel);
 		
-		String nn;
-		String nn2;
+		String tLineBreaks;
+		String tSpacing;
 		// Low graphics uses a smaller font, so the text is spread with extra line breaks and
 		// spaces.
 		if (Base.gfxSize == "low") {
-			nn = "\n\n";
-			nn2 = "  ";
+			tLineBreaks = "\n\n";
+			tSpacing = "  ";
 		} else {
-			nn = "";
-			nn2 = "";
+			tLineBreaks = "";
+			tSpacing = "";
 		}
 		
 		if (World.multiplayerEnabled) {
-			text_texText.setText(
+			stats_text.setText(
 					"Stats:" + "\n" +
 					"[Time: " + World.getTimeStrung((float)World.battleTime / (float)1000) + "] [Turns: " + BattleScene.turn + "]" + "\n");
 		} else {		
-			text_texText.setText(
+			stats_text.setText(
 					"\n" +
 					"Your Stats:" + "\n" +
-					"[Actions: " + World.actions + "]" + nn2 + " [Time: " + World.getTimeStrung((float)World.battleTime / (float)1000) + "]" + nn + "\n" +
+					"[Actions: " + World.actions + "]" + tSpacing + " [Time: " + World.getTimeStrung((float)World.battleTime / (float)1000) + "]" + tLineBreaks + "\n" +
 					"Challenges:" + "\n" +
-					_actionChallenge + "[Actions: " + World.actionLimit + "]" + nn2 + " [Time: " + World.getTimeStrung(World.battleTimeLimit) + "]" + _timeChallenge + "\n");
+					_actionChallenge + "[Actions: " + World.actionLimit + "]" + tSpacing + " [Time: " + World.getTimeStrung(World.battleTimeLimit) + "]" + _timeChallenge + "\n");
 		}
 		switchCounter = 3f;
 	}
@@ -397,7 +397,7 @@ public final class VictoryWindow extends Entity {
 		_replayButton.setAlpha(pAlpha);
 		_menuButton.setAlpha(pAlpha);
 		_nextButton.setAlpha(pAlpha);
-		text_texText.setAlpha(pAlpha);
+		stats_text.setAlpha(pAlpha);
 		level_text.setAlpha(pAlpha);
 		title_text.setAlpha(pAlpha);
 		super.setAlpha(pAlpha);
@@ -472,7 +472,7 @@ public final class VictoryWindow extends Entity {
 		_replayButton.setColor(pColor[0], pColor[1], pColor[2]);
 		
 		level_text.setColor(pColor[0], pColor[1], pColor[2]);
-		text_texText.setColor(pColor[0], pColor[1], pColor[2]);
+		stats_text.setColor(pColor[0], pColor[1], pColor[2]);
 	}
 	
 	/**

@@ -217,7 +217,7 @@ public class Editor extends BaseScreen{
 	
 	public  void getXML(){
 		World.log("1----");
-		String ss = "";
+		String starLines = "";
 		int real_star_counter = 0;
 		for(int i=0;i<starList.size();i++){
 			if(starList.get(i).placed){
@@ -244,15 +244,15 @@ public class Editor extends BaseScreen{
 			}
 		}
 		// matrix rows are written one after another, separated by "x"
-		String asx = "";
+		String adjString = "";
 		// For three stars the adj string looks like "011x101x110": n digits per row, "x" only
 		// between rows.
 		for(int i=0;i<real_star_counter;i++){
 			for(int j=0;j<real_star_counter;j++){
-				asx += adjacencyMatrix[i][j];
+				adjString += adjacencyMatrix[i][j];
 			}
 			if(i+1<real_star_counter)
-				asx += "x";
+				adjString += "x";
 		}
 	
 		for(int i=0;i<starList.size();i++){
@@ -269,7 +269,7 @@ public class Editor extends BaseScreen{
 												   "fraction='"+fraction+"' "+
 												   "grow='"+grow+"' "+
 												   "ships='"+ships+"' />";
-				ss+=new_line;
+				starLines+=new_line;
 			}
 		}
 		try {		
@@ -280,8 +280,8 @@ public class Editor extends BaseScreen{
 			String xmlCode = "\n\t<level id='1-"+lvl_ID+"' pack='1' name='"+name+"' stars='"+real_star_counter+"' size='"+mapSize+"'\n\t\t"+
 								   "time='0'\n\t\t"+
 								   "action='0'\n\t\t"+
-								   "adj='" + asx+"'>"+ 
-								   ss + "\n\t" +
+								   "adj='" + adjString+"'>"+ 
+								   starLines + "\n\t" +
 								   "</level>";
 			osw.write(xmlCode);					
 			osw.flush();		

@@ -443,7 +443,7 @@ public final class MainMenu extends Scene {
 		// This must run before the pShowLevels branch. showLevels(true) calls updateMenu, which
 		// reads the level list, the pack switcher, the progress indicator and the vote button
 		// created here.
-		this.test1();
+		this.createLevelsScreen();
 		
 		if(pShowLevels){
 			this.showMainButtons(false);
@@ -616,8 +616,8 @@ public final class MainMenu extends Scene {
 	}
 
 	/**
-	 * Showing the grid re-checks pack unlocks and refreshes the buttons. This relies on test1
-	 * having created the switcher, the indicator and the vote button.
+	 * Showing the grid re-checks pack unlocks and refreshes the buttons. This relies on
+	 * createLevelsScreen having created the switcher, the indicator and the vote button.
 	 */
 	public void showLevels(Boolean value) {
 
@@ -652,7 +652,7 @@ public final class MainMenu extends Scene {
 	}
 	
 	// Builds the 6x3 grid of level buttons and the rest of the levels screen
-	private void test1(){
+	private void createLevelsScreen(){
 		
 		levelButtonsList = new ArrayList<LevelButton>();
 		
@@ -773,7 +773,7 @@ public final class MainMenu extends Scene {
 	
 	/**
 	 * The loop is bounded by the child count of levels but indexes levelButtonsList. Both hold the
-	 * same 18 buttons only because test1 adds each button to both in step.
+	 * same 18 buttons only because createLevelsScreen adds each button to both in step.
 	 */
 	public void updateMenu(){
 		for (int i = 0; i < levels.getChildCount(); i++) {

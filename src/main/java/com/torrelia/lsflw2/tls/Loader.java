@@ -6,12 +6,12 @@ import org.anddev.andengine.opengl.font.Font;
 
 public class Loader extends Entity {
 	public ChangeableText _text;
-	private String pString;
+	private String _log;
 	
 	public Loader(int pX, int pY, Font pFont) 
 	{
 		_text = new ChangeableText(pX,pY,pFont, "", 100);
-		pString = "";
+		_log = "";
 		attachChild(_text); 
 	}
 	
@@ -20,8 +20,8 @@ public class Loader extends Entity {
 	 * text object was created with a capacity of 100 characters.
 	 */
 	public void addText(String pValue) { 
-		pString = pString + "\n" + pValue;
-		_text.setText(pString + "...");
+		_log = _log + "\n" + pValue;
+		_text.setText(_log + "...");
 	}
 
 	@Override

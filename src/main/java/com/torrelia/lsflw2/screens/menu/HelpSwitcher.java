@@ -71,7 +71,7 @@ public final class HelpSwitcher extends Entity {
 		buttonNext = new gButton(0, 0, "gfx/menu/levels/"+Base.gfxSize+"/switcherNext.png", true) {
 			public final void actionStart() {
 				World.playSound(GSoundManager.SFX_CLICK1);
-				changePack(1);
+				changePage(1);
 			}
 		};
 		buttonNext.registerTouchIn(pMenu);
@@ -81,7 +81,7 @@ public final class HelpSwitcher extends Entity {
 		buttonPrev = new gButton(0, 0, "gfx/menu/levels/"+Base.gfxSize+"/switcherPrev.png", true) {
 			public final void actionStart() {
 				World.playSound(GSoundManager.SFX_CLICK1);
-				changePack(-1);
+				changePage(-1);
 			}
 		};
 		buttonPrev.registerTouchIn(pMenu);
@@ -93,7 +93,7 @@ public final class HelpSwitcher extends Entity {
 	 * A value of -1 steps back, and any other value steps forward; both wrap, so 1 goes back to 4
 	 * and 4 goes forward to 1.
 	 */
-	protected void changePack(int n) {
+	protected void changePage(int n) {
 		if (n == -1) {
 			if (numberOfTile > 1) numberOfTile--;
 			else numberOfTile = 4;
@@ -102,13 +102,13 @@ public final class HelpSwitcher extends Entity {
 			else numberOfTile = 1;
 		}
 		
-		updateLevels();
+		updatePage();
 	}
 	
 	/**
 	 * Both sprites need four tiles, because indices 0..3 are used.
 	 */
-	private void updateLevels() {
+	private void updatePage() {
 		this._indicatorSprite.setCurrentTileIndex(numberOfTile - 1);
 		this._tSprite.setCurrentTileIndex(numberOfTile - 1);
 	}

@@ -49,7 +49,7 @@ public final class Statistics extends Entity {
 
         closeButton = new gButton(18, 279, "gfx/menu/settings/" + Base.gfxSize + "/buttonClose.png", true) {
                 public void actionStart() 
-                {   closeCredits();
+                {   closeStatistics();
                 }     
             };
         closeButton.touchActionEnabled = true;
@@ -145,7 +145,7 @@ public final class Statistics extends Entity {
 		);
 	}
 
-	public void closeCredits() {
+	public void closeStatistics() {
 		World.log("close");
 		this.setEnabled(false);
 		_tMainMenu.hideStatistics();

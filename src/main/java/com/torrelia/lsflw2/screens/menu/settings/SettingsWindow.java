@@ -25,7 +25,7 @@ public final class SettingsWindow extends Entity {
 	public Entity firstPage;
 	
 	private GSprite backGround;
-	private SettingButton backgroundButton, shadowsButton, soundButton, musicButton, difficultyButton, speedButton;
+	private SettingButton backgroundButton, colorblindButton, soundButton, musicButton, difficultyButton, speedButton;
 	private gButton closeButton, colorsButton;
 	
 	private Text text1, text2,text3,text4,text5,text6,settingsText;
@@ -130,7 +130,7 @@ public final class SettingsWindow extends Entity {
 	    backGround.attachChild(text5);
 	    backGround.attachChild(text6);
 	    
-    	shadowsButton = new SettingButton(263,86,"gfx/menu/settings/"+Base.gfxSize+"/button3.png", 2){
+    	colorblindButton = new SettingButton(263,86,"gfx/menu/settings/"+Base.gfxSize+"/button3.png", 2){
          	public final void action() {
          		World.log("colorblind");
      			if (World.colorblindModeEnabled){
@@ -143,8 +143,8 @@ public final class SettingsWindow extends Entity {
 	            World.playSound(GSoundManager.SFX_CLICK1);
          	}
      	};
-     	shadowsButton.button.registerTouchIn(pMenu);
-     	shadowsButton.setEnabled(true);
+     	colorblindButton.button.registerTouchIn(pMenu);
+     	colorblindButton.setEnabled(true);
 	
 	    musicButton = new SettingButton(263,142,"gfx/menu/settings/"+Base.gfxSize+"/button3.png", 2){
          	public final void action() {
@@ -294,7 +294,7 @@ public final class SettingsWindow extends Entity {
     	// Rows are 39 units apart at the 401 scale; the text labels sit 20 units lower than their
     	// buttons, starting at 21 instead of 1.
     	backgroundButton.setPosition(263*scaleParam,1*scaleParam);
-    	shadowsButton.setPosition(263*scaleParam,40*scaleParam);
+    	colorblindButton.setPosition(263*scaleParam,40*scaleParam);
     	musicButton.setPosition(263*scaleParam,79*scaleParam);
     	soundButton.setPosition(263*scaleParam,118*scaleParam);
     	difficultyButton.setPosition(263*scaleParam,157*scaleParam);
@@ -321,7 +321,7 @@ public final class SettingsWindow extends Entity {
     	this.attachChild(firstPage);
     	firstPage.attachChild(backGround);
     	backGround.attachChild(backgroundButton);
-    	backGround.attachChild(shadowsButton);
+    	backGround.attachChild(colorblindButton);
     	backGround.attachChild(soundButton);
     	backGround.attachChild(musicButton);
     	backGround.attachChild(difficultyButton);
@@ -442,9 +442,9 @@ public final class SettingsWindow extends Entity {
 		
 		
     	if (!World.colorblindModeEnabled){
-    		shadowsButton.buttonSprite.setCurrentTileIndex(0);
+    		colorblindButton.buttonSprite.setCurrentTileIndex(0);
     	}else{
-    		shadowsButton.buttonSprite.setCurrentTileIndex(1);
+    		colorblindButton.buttonSprite.setCurrentTileIndex(1);
     	}
     }
 
