@@ -99,9 +99,9 @@ public final class Fleet extends Entity {
 		
 		_fleetSprite.setPosition(this.startX+offsetX, this.startY+offsetY);
 		//Calculate velocity
-		double angle = java.lang.Math.atan2(this.targetX - this.startX,this.targetY - this.startY);
-		float velocityX=(float)java.lang.Math.sin(angle);
-		float velocityY=(float)java.lang.Math.cos(angle);
+		double angle = Math.atan2(this.targetX - this.startX,this.targetY - this.startY);
+		float velocityX=(float)Math.sin(angle);
+		float velocityY=(float)Math.cos(angle);
 		
 		float SPEED = 30;
 		physicsHandler.setVelocity(velocityX * SPEED * World.gameSpeed, velocityY * SPEED * World.gameSpeed);
@@ -138,7 +138,7 @@ public final class Fleet extends Entity {
 		// Callers in collide pass only the smaller fleet's count, so the count stays positive
 		// there.
 		amountShips -= value;
-		_shipCounter.setText(new StringBuilder().append(amountShips).toString());
+		_shipCounter.setText(String.valueOf(amountShips));
 	}
 
 	private void calculate(Star pStartStar, Star pTargetStar) {
@@ -226,9 +226,9 @@ public final class Fleet extends Entity {
 		}
 		
 		//Speed
-		double angle = java.lang.Math.atan2(this.targetX - this.startX,this.targetY - this.startY);
-		float velocityX=(float)java.lang.Math.sin(angle);
-		float velocityY=(float)java.lang.Math.cos(angle);
+		double angle = Math.atan2(this.targetX - this.startX,this.targetY - this.startY);
+		float velocityX=(float)Math.sin(angle);
+		float velocityY=(float)Math.cos(angle);
 		
 		float SPEED = 30;
 		physicsHandler.setVelocity(velocityX * SPEED*World.gameSpeed, velocityY * SPEED*World.gameSpeed);
@@ -237,7 +237,7 @@ public final class Fleet extends Entity {
 		float nAngle = -(float)(angle / Math.PI * 180);
 		_fleetSprite.setRotation(nAngle);
 		
-		_shipCounter.setText(new StringBuilder().append(amountShips).toString());
+		_shipCounter.setText(String.valueOf(amountShips));
 		updateColor();
 	}
 	

@@ -203,21 +203,21 @@ public final class Save {
 	 * and read back as about 0.498.
 	 */
 	private static void loadColors() {
-		World.player0[0] = (float) gameSave.getInt("player0Red", (int) (((float) World.player0_default[0]) * 255)) / 255f;
-		World.player0[1] = (float) gameSave.getInt("player0Green", (int) (((float) World.player0_default[1]) * 255)) / 255f;
-		World.player0[2] = (float) gameSave.getInt("player0Blue", (int) (((float) World.player0_default[2]) * 255)) / 255f;
+		World.player0[0] = (float) gameSave.getInt("player0Red", (int) (World.player0_default[0] * 255)) / 255f;
+		World.player0[1] = (float) gameSave.getInt("player0Green", (int) (World.player0_default[1] * 255)) / 255f;
+		World.player0[2] = (float) gameSave.getInt("player0Blue", (int) (World.player0_default[2] * 255)) / 255f;
 
-		World.player1[0] = (float) gameSave.getInt("player1Red", (int) (((float) World.player1_default[0]) * 255)) / 255f;
-		World.player1[1] = (float) gameSave.getInt("player1Green", (int) (((float) World.player1_default[1]) * 255)) / 255f;
-		World.player1[2] = (float) gameSave.getInt("player1Blue", (int) (((float) World.player1_default[2]) * 255)) / 255f;
+		World.player1[0] = (float) gameSave.getInt("player1Red", (int) (World.player1_default[0] * 255)) / 255f;
+		World.player1[1] = (float) gameSave.getInt("player1Green", (int) (World.player1_default[1] * 255)) / 255f;
+		World.player1[2] = (float) gameSave.getInt("player1Blue", (int) (World.player1_default[2] * 255)) / 255f;
 
-		World.player2[0] = (float) gameSave.getInt("player2Red", (int) (((float) World.player2_default[0]) * 255)) / 255f;
-		World.player2[1] = (float) gameSave.getInt("player2Green", (int) (((float) World.player2_default[1]) * 255)) / 255f;
-		World.player2[2] = (float) gameSave.getInt("player2Blue", (int) (((float) World.player2_default[2]) * 255)) / 255f;
+		World.player2[0] = (float) gameSave.getInt("player2Red", (int) (World.player2_default[0] * 255)) / 255f;
+		World.player2[1] = (float) gameSave.getInt("player2Green", (int) (World.player2_default[1] * 255)) / 255f;
+		World.player2[2] = (float) gameSave.getInt("player2Blue", (int) (World.player2_default[2] * 255)) / 255f;
 
-		World.player3[0] = (float) gameSave.getInt("player3Red", (int) (((float) World.player3_default[0]) * 255)) / 255f;
-		World.player3[1] = (float) gameSave.getInt("player3Green", (int) (((float) World.player3_default[1]) * 255)) / 255f;
-		World.player3[2] = (float) gameSave.getInt("player3Blue", (int) (((float) World.player3_default[2]) * 255)) / 255f;
+		World.player3[0] = (float) gameSave.getInt("player3Red", (int) (World.player3_default[0] * 255)) / 255f;
+		World.player3[1] = (float) gameSave.getInt("player3Green", (int) (World.player3_default[1] * 255)) / 255f;
+		World.player3[2] = (float) gameSave.getInt("player3Blue", (int) (World.player3_default[2] * 255)) / 255f;
 	}
 
 	/**
@@ -233,7 +233,7 @@ public final class Save {
 	public static void save_stat_total_upgrades(int pValue) {
 		// Counters are read, added to and written back, and are skipped entirely while multiplayer
 		// is enabled.
-		if (World.multiplayerEnabled == false) {
+		if (!World.multiplayerEnabled) {
 			gameSave.edit().putInt("totalUpgrades", Save.get_stat_total_upgrades() + pValue).commit();
 		}
 	}
@@ -243,7 +243,7 @@ public final class Save {
 	}
 
 	public static void save_stat_total_actions(int pValue) {
-		if (World.multiplayerEnabled == false) {
+		if (!World.multiplayerEnabled) {
 			gameSave.edit().putInt("totalActions", Save.get_stat_total_actions() + pValue).commit();
 		}
 	}
@@ -253,7 +253,7 @@ public final class Save {
 	}
 
 	public static void save_stat_custom_defeats() {
-		if (World.multiplayerEnabled == false) {
+		if (!World.multiplayerEnabled) {
 			gameSave.edit().putInt("customDefeats", Save.get_stat_custom_defeats() + 1).commit();
 		}
 	}
@@ -263,7 +263,7 @@ public final class Save {
 	}
 
 	public static void save_stat_custom_victories() {
-		if (World.multiplayerEnabled == false) {
+		if (!World.multiplayerEnabled) {
 			gameSave.edit().putInt("customVictories", Save.get_stat_custom_victories() + 1).commit();
 		}
 	}
@@ -273,7 +273,7 @@ public final class Save {
 	}
 
 	public static void save_stat_total_defeats() {
-		if (World.multiplayerEnabled == false) {
+		if (!World.multiplayerEnabled) {
 			gameSave.edit().putInt("totalDefeats", Save.get_stat_total_defeats() + 1).commit();
 		}
 	}
@@ -283,7 +283,7 @@ public final class Save {
 	}
 
 	public static void save_stat_total_victories() {
-		if (World.multiplayerEnabled == false) {
+		if (!World.multiplayerEnabled) {
 			gameSave.edit().putInt("totalVictories", Save.get_stat_total_victories() + 1).commit();
 		}
 	}

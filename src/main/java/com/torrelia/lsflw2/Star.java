@@ -277,7 +277,7 @@ public final class Star extends Entity {
             // Counts above 999 show as the first digit, a dot, the second digit and "K". Example:
             // 1234 shows "1.2K". This only reads right for four-digit counts, which
             // changeShipsOnOrbit guarantees by capping at 8999.
-            _text.setText(""+("" + shipsOnOrbit).substring(0, 1) + "." + ("" + shipsOnOrbit).substring(1, 2) + "K");
+            _text.setText(("" + shipsOnOrbit).substring(0, 1) + "." + ("" + shipsOnOrbit).substring(1, 2) + "K");
         }
     }
     

@@ -8,7 +8,7 @@ import java.util.List;
 public class Generator {
 	
 	private static List<GenStar>	_tempStarList, _tempStarList2;
-	private static List<GenStar> _allStarsList = new ArrayList<com.torrelia.lsflw2.generator.GenStar>();
+	private static List<GenStar> _allStarsList = new ArrayList<GenStar>();
 	
 	private static String _adjLine;
 	private static GenStar _pGenStar;
@@ -36,10 +36,10 @@ public class Generator {
 		if (pPlayers == 2) {
 		
 			int tRandomSignX = 1;
-			if (Math.random() * 1 > 0.5) tRandomSignX = -1;
+			if (Math.random() > 0.5) tRandomSignX = -1;
 			
 			int tRandomSignY = 1;
-			if (Math.random() * 1 > 0.5) tRandomSignY = -1;
+			if (Math.random() > 0.5) tRandomSignY = -1;
 					
 			float tRandomX = (float) Math.random() * 10;
 			float tRandomY = (float) Math.random() * pHeight / 3;
@@ -53,10 +53,10 @@ public class Generator {
 			tStar++;
 			
 			tRandomSignX = 1;
-			if (Math.random() * 1 > 0.5) tRandomSignX = -1;
+			if (Math.random() > 0.5) tRandomSignX = -1;
 			
 			tRandomSignY = 1;
-			if (Math.random() * 1 > 0.5) tRandomSignY = -1;
+			if (Math.random() > 0.5) tRandomSignY = -1;
 			
 			tRandomX = (float) Math.random() * 10;
 			tRandomY = (float) Math.random() * pHeight / 3;
@@ -71,10 +71,10 @@ public class Generator {
 		} else if (pPlayers == 3) {
 
 			int tRandomSignX = 1;
-			if (Math.random() * 1 > 0.5) tRandomSignX = -1;
+			if (Math.random() > 0.5) tRandomSignX = -1;
 			
 			int tRandomSignY = 1;
-			if (Math.random() * 1 > 0.5) tRandomSignY = -1;
+			if (Math.random() > 0.5) tRandomSignY = -1;
 					
 			float tRandomX = (float) Math.random() * 10;
 			float tRandomY = (float) Math.random() * 20;
@@ -86,10 +86,10 @@ public class Generator {
 			tStar++;
 			
 			tRandomSignX = 1;
-			if (Math.random() * 1 > 0.5) tRandomSignX = -1;
+			if (Math.random() > 0.5) tRandomSignX = -1;
 			
 			tRandomSignY = 1;
-			if (Math.random() * 1 > 0.5) tRandomSignY = -1;
+			if (Math.random() > 0.5) tRandomSignY = -1;
 			
 			tRandomX = (float) Math.random() * 10;
 			tRandomY = (float) Math.random() * 20;
@@ -101,7 +101,7 @@ public class Generator {
 			tStar++;
 			
 			tRandomSignX = 1;
-			if (Math.random() * 1 > 0.5) tRandomSignX = -1;
+			if (Math.random() > 0.5) tRandomSignX = -1;
 			
 			// The third player always sits above the bottom edge, never below pHeight minus 160.
 			tRandomSignY = -1;
@@ -449,8 +449,8 @@ for (i = 0; i < pTempStarList.size(); i++) {
 						
 					} else {
 						
-						tAdjTable[l][c] = (Math.random() * 1 > 0.5) ? 1 : 0;
-						World.log((Math.random() * 1 > 0.5) ? 1 : 0);
+						tAdjTable[l][c] = (Math.random() > 0.5) ? 1 : 0;
+						World.log((Math.random() > 0.5) ? 1 : 0);
 						
 					}
 					
@@ -584,7 +584,7 @@ for (i = 0; i < pTempStarList.size(); i++) {
 			
 			// Returns the first unused pooled star; newStar marks it alive so it is not returned
 			// again in the same level.
-			if (_allStarsList.get(i).alive == false) {
+			if (!_allStarsList.get(i).alive) {
 				
 				return _allStarsList.get(i);
 				

@@ -286,7 +286,7 @@ public final class BattleGUI extends Entity {
 	}
 	
 	private void updateFlash() {
-		if (_flash.isVisible() == true) {
+		if (_flash.isVisible()) {
 			// Stops once alpha drops below 0.03 and hides the rectangle, so alpha never goes
 			// negative.
 			if (_flash.getAlpha() >= 0.03) {
@@ -299,7 +299,7 @@ public final class BattleGUI extends Entity {
 	}
 	
 	private void updateDark() {
-		if (_rect.isVisible() == true) {
+		if (_rect.isVisible()) {
 			if (darkStatus == darkShow) {
 				// Fades in by 0.015 per frame up to 0.5, about 34 frames. A slight overshoot past
 				// 0.5 can remain.
@@ -346,7 +346,7 @@ public final class BattleGUI extends Entity {
 		if (_upgrade_defButton == null) {return;}
 		if (_upgrade_shipButton == null) {return;}
 		
-		if (pStar.isPlayer() == false) {return;}
+		if (!pStar.isPlayer()) {return;}
 		
 		updateButtonPos(pStar);
 		updateDefButton(pStar);
@@ -357,7 +357,7 @@ public final class BattleGUI extends Entity {
 	private void updateButtonPos(Star pStar) {
 		if (pStar == null) {return;}
 		
-		if (pStar.isPlayer() == false) {return;}
+		if (!pStar.isPlayer()) {return;}
 		
 		if (_upgrade_defButton == null) {return;}
 		if (_upgrade_shipButton == null) {return;}
@@ -397,7 +397,7 @@ public final class BattleGUI extends Entity {
 		if (_upgrade_defButton == null) {return;}
 		if (_upgrade_shipButton == null) {return;}
 		
-		if (_upgrade_defButton.isVisible() == false) {return;}
+		if (!_upgrade_defButton.isVisible()) {return;}
 
 									
 		// Both upgrade buttons are enabled only with at least 5 ships on orbit. The alpha check
@@ -422,7 +422,7 @@ public final class BattleGUI extends Entity {
 		if (_upgrade_defButton == null) {return;}
 		if (_upgrade_shipButton == null) {return;}
 		
-		if (_upgrade_shipButton.isVisible() == false) {return;}
+		if (!_upgrade_shipButton.isVisible()) {return;}
 		
 		if (pStar.shipsOnOrbit >= 5) {
 			if (_upgrade_shipButton.sprite.getAlpha() != 1.0f) {
@@ -514,12 +514,12 @@ public final class BattleGUI extends Entity {
 	protected void addDebugText() {
 		
 		_text = new ChangeableText(Base.CAMERA_WIDTH - 170, 75,
-				World.main.font_wendy_12_bi, "--", (int)50*3);
+				World.main.font_wendy_12_bi, "--", 50*3);
 	}
 	
 	public void updateText() {
 		
-		if (World.multiplayerEnabled == true) {
+		if (World.multiplayerEnabled) {
 			_actionText.setText("[ Turn: " + BattleScene.turn + " | player " + World.playerTurn + " ]");
 			
 			// The timer is in milliseconds and is shown as whole seconds.
@@ -546,7 +546,7 @@ public final class BattleGUI extends Entity {
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 		
-		if (isVisible() == false) {
+		if (!isVisible()) {
 			return;
 		}
 		
@@ -615,7 +615,7 @@ public final class BattleGUI extends Entity {
 	}
 	
 	public void showUpdateButtons(boolean value) {
-		if (value == false) {
+		if (!value) {
 			_upgrade_shipButton.touchActionEnabled = false;
 			_upgrade_defButton.touchActionEnabled = false;
 			

@@ -51,7 +51,7 @@ public final class PauseMenu extends Entity {
 				World.playSound(GSoundManager.SFX_HUD_CLICK);
 				// battleTime is in milliseconds, so a restart counts as a defeat only after more
 				// than 30 seconds of play.
-				if((float)World.battleTime/1000 > 30.0f){
+				if(World.battleTime/1000 > 30.0f){
 					Save.save_stat_custom_defeats();
 					Save.save_stat_total_defeats();
 				}

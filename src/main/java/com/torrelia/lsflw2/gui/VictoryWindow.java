@@ -377,12 +377,12 @@ public final class VictoryWindow extends Entity {
 		if (World.multiplayerEnabled) {
 			stats_text.setText(
 					"Stats:" + "\n" +
-					"[Time: " + World.getTimeStrung((float)World.battleTime / (float)1000) + "] [Turns: " + BattleScene.turn + "]" + "\n");
+					"[Time: " + World.getTimeStrung(World.battleTime / 1000f) + "] [Turns: " + BattleScene.turn + "]" + "\n");
 		} else {		
 			stats_text.setText(
 					"\n" +
 					"Your Stats:" + "\n" +
-					"[Actions: " + World.actions + "]" + tSpacing + " [Time: " + World.getTimeStrung((float)World.battleTime / (float)1000) + "]" + tLineBreaks + "\n" +
+					"[Actions: " + World.actions + "]" + tSpacing + " [Time: " + World.getTimeStrung(World.battleTime / 1000f) + "]" + tLineBreaks + "\n" +
 					"Challenges:" + "\n" +
 					_actionChallenge + "[Actions: " + World.actionLimit + "]" + tSpacing + " [Time: " + World.getTimeStrung(World.battleTimeLimit) + "]" + _timeChallenge + "\n");
 		}

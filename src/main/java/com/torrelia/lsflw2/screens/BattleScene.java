@@ -492,7 +492,7 @@ public final class BattleScene extends Scene{
 		
 		// Map size 0 gets 15 stars, size 1 gets 22, and any other size randomly gets 25 or 35.
 		if ((mapSize!=0)&&(mapSize!=1)){
-			if (Math.random()*1>0.5)
+			if (Math.random()>0.5)
 				starsOnLevel = 35;
 			else
 				starsOnLevel = 25;							

@@ -193,7 +193,7 @@ public class Editor extends BaseScreen{
 				BattleGUI.setLastTouched(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
 				
 				// While placed is true this listener declines the touch and no star is added.
-				if(nEditorGui.placed == true)
+				if(nEditorGui.placed)
 					return false;
 				else{
 					if(pSceneTouchEvent.isActionUp()){

@@ -44,7 +44,7 @@ public final class LoadScreen extends Entity{
 		_text = new ChangeableText(Math.round(pWidth/2 ), Math.round(pHeight / 2 + 16),tFont,"\n[ LOADING ]\n", HorizontalAlign.CENTER,40);
 		_text.setPosition(Math.round(pWidth/2 - _text.getWidth()/2), Math.round(pHeight / 2 + 16 - _text.getHeight()/2));
 		
-		_text.setColor((float)World.player1[0],(float)World.player1[1],(float)World.player1[2]);
+		_text.setColor(World.player1[0],World.player1[1],World.player1[2]);
 		
 		this.attachChild(_text);		
 		
@@ -146,6 +146,6 @@ public final class LoadScreen extends Entity{
 	public Rectangle getRect(){ return _rect; }
 	
 	public void updateColors(){
-		_text.setColor((float)World.player1[0],(float)World.player1[1],(float)World.player1[2]);
+		_text.setColor(World.player1[0],World.player1[1],World.player1[2]);
 	}
 }

@@ -552,7 +552,7 @@ public final class MainMenu extends Scene {
 			}
 		};
 
-		bTwitter.setPosition(w - bTwitter.getWidth() * 1.0f - border, offsetY
+		bTwitter.setPosition(w - bTwitter.getWidth() - border, offsetY
 				+ bTwitter.getHeight() + bTwitter.getHeight() * 0.5f);
 
 		bTwitter.touchActionEnabled = true;

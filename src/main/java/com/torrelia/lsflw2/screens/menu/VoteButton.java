@@ -31,7 +31,7 @@ public class VoteButton extends gButton
 			sprite.setScaleCenter(sprite.getWidth()/2.0f, sprite.getHeight()/2.0f);
     		// Scales around the sprite centre by CAMERA_HEIGHT/480, e.g. a 320-high camera gives
     		// 0.667.
-    		sprite.setScale(((float)BaseScreen.CAMERA_HEIGHT/480.0f));
+    		sprite.setScale(BaseScreen.CAMERA_HEIGHT/480.0f);
 		}
 
     	setPosition((Base.CAMERA_WIDTH/2 - getWidth()/2.0f),
@@ -54,7 +54,7 @@ public class VoteButton extends gButton
 	public void updateButton()
 	{
 		
-		if (Save.isAlreadyVoted() == true)
+		if (Save.isAlreadyVoted())
 		{
 			this.setVisible(false);
 			touchActionEnabled = false;

@@ -494,7 +494,7 @@ public class GeneratorWindow extends Entity
 		if (this.isVisible() != value)
 		{
 			this.setVisible(value);
-	        if (value == true) 
+	        if (value) 
 	        {
 	        	World.current_menu = World.GENERATOR_MENU;
 	        	this.setPosition(0,0);
