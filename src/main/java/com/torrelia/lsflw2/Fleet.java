@@ -310,8 +310,7 @@ public final class Fleet extends Entity {
 			}
 			
 			if (!oldFound) {
-				Explosive bob = new Explosive(_fleetSprite.getX()+_fleetSprite.getWidth()/2,_fleetSprite.getY()+_fleetSprite.getHeight()/2,false);
-				World.main.explosiveList.add(bob);
+				World.main.explosiveList.add(new Explosive(_fleetSprite.getX()+_fleetSprite.getWidth()/2,_fleetSprite.getY()+_fleetSprite.getHeight()/2,false));
 			}
 		}
 	}

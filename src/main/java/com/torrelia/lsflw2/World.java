@@ -126,9 +126,7 @@ public final class World {
 	}
 
 	public static float getDist(float cx, float cy, float dx, float dy) {
-		final float  distance = (float) Math.sqrt((dx - cx) * (dx - cx) + (dy - cy) * (dy - cy));
-
-		return distance;
+		return (float) Math.sqrt((dx - cx) * (dx - cx) + (dy - cy) * (dy - cy));
 	}
 
 	/**

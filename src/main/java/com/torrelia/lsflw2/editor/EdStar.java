@@ -131,7 +131,6 @@ public class EdStar extends Entity {
 			{
 				// First tap selects a star, a second tap on it deselects, and a tap on another
 				// star links the two and clears the selection.
-				if(EditorGui.mode == EditorGui.ADD_LINE)
 					if (Editor.selectEdStar == null)
 					{
 						Editor.selectEdStar = this;
@@ -214,8 +213,7 @@ public class EdStar extends Entity {
 	private void drawLine(EdStar pStar1, EdStar pStar2)
 	{
 		// Each link is drawn from both ends, so every connection adds two overlapping lines.
-		Line line2 = new Line(pStar1.getCenterX(), pStar1.getCenterY(), pStar2.getCenterX(), pStar2.getCenterY(), 1);
-		Editor.lines.attachChild(line2);
+		Editor.lines.attachChild(new Line(pStar1.getCenterX(), pStar1.getCenterY(), pStar2.getCenterX(), pStar2.getCenterY(), 1));
 	}
 
 }

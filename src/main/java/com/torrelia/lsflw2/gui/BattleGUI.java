@@ -210,9 +210,7 @@ public final class BattleGUI extends Entity {
 		_actionText.setPosition((Base.CAMERA_WIDTH / 2) - (Base.CAMERA_WIDTH / 4 / 2), _actionText.getHeight() / 2);
 		clock.setPosition(Base.CAMERA_WIDTH - 60, 0);
 				
-		float size = 6.6f;
-		
-		_bigText = new ChangeableText(Base.CAMERA_WIDTH / 2,5,World.main.font_wendy_33_bi,"--",(int)size);
+		_bigText = new ChangeableText(Base.CAMERA_WIDTH / 2,5,World.main.font_wendy_33_bi,"--",6);
 	
 		_bigText.setColor(World.player1[0], World.player1[1], World.player1[2]);
 		

@@ -29,8 +29,6 @@ public final class PauseMenu extends Entity {
 	}
 	
 	private void addButtons(int pWidth, int pHeight){
-		int i = pHeight / 2 - 132;
-		
 		_continueButton = new gButton(-1000, -1000, "gfx/menu/pause/"+Base.gfxSize+"/continue00.png", 1024, 128, true){
 			@Override
 			public void actionStart(){

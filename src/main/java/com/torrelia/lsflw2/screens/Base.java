@@ -471,8 +471,6 @@ public final class Base extends BaseScreen {
 	}
 
 	protected void updateBattle(float pSecondsElapsed) {
-		if (screen != BATTLE_SCREEN) {
-		}
 	}
 
 	public int getNextLevel() {
@@ -577,8 +575,7 @@ public final class Base extends BaseScreen {
 		}
 
 		for (int i = 0; i < lines.getChildCount(); i++) {
-			PathLine _tempLine = (PathLine) lines.getChild(i);
-			_tempLine.updateTexture(0);
+			((PathLine) lines.getChild(i)).updateTexture(0);
 		}
 
 		// update lines
@@ -651,10 +648,6 @@ public final class Base extends BaseScreen {
 		final float tWidth = maxX - minX;
 		final float tHeight = maxY - minY;
 
-		// startX and startY are computed here but never used further in this method.
-		final float startX = real_map_width / 2 - (tWidth / 2);
-		final float startY = real_map_height / 2 - (tHeight / 2);
-
 		float finalOffsetX;
 		float finalOffsetY;
 
@@ -663,21 +656,11 @@ public final class Base extends BaseScreen {
 		float offsetMaxX = real_map_width - maxX;
 		float offsetMaxY = real_map_height - maxY;
 
-		// Both branches compute the same midpoint shift, which is already signed: negative when
-		// the far margin is the smaller one.
-		if (offsetMaxX > minX) {
-			// Example: a map 1000 wide with minX 100 and maxX 500 gives offsetMaxX 500. The shift
-			// is (500 + 100) / 2 - 100 = 200, leaving 300 on each side.
-			finalOffsetX = ((offsetMaxX + minX) / 2) - minX;
-		} else {
-			finalOffsetX = ((offsetMaxX + minX) / 2) - minX;
-		}
-
-		if (offsetMaxY > minY) {
-			finalOffsetY = ((offsetMaxY + minY) / 2) - minY;
-		} else {
-			finalOffsetY = ((offsetMaxY + minY) / 2) - minY;
-		}
+		// The midpoint shift is already signed: negative when the far margin is the smaller one.
+		// Example: a map 1000 wide with minX 100 and maxX 500 gives offsetMaxX 500. The shift is
+		// (500 + 100) / 2 - 100 = 200, leaving 300 on each side.
+		finalOffsetX = ((offsetMaxX + minX) / 2) - minX;
+		finalOffsetY = ((offsetMaxY + minY) / 2) - minY;
 
 		for (int i = 0; i < starList.size(); i++) {
 			if (starList.get(i).alive) {
@@ -875,8 +858,7 @@ public final class Base extends BaseScreen {
 		// If all pooled capture effects are alive, no effect is shown.
 		for (int i = 0; i < captureEffectsList.size(); i++) {
 			if (!captureEffectsList.get(i).alive) {
-				CaptureEffect tempEffect = captureEffectsList.get(i);
-				tempEffect.restart(pStar.getCenterX(), pStar.getCenterY(),
+				captureEffectsList.get(i).restart(pStar.getCenterX(), pStar.getCenterY(),
 						pStar.getFraction(), pStar.getStarScale());
 				break;
 			}
@@ -975,7 +957,7 @@ public final class Base extends BaseScreen {
 				} else if (screen == BATTLE_SCREEN) {
 					if (BattleScene.playStatus == BattleScene.GAMEPLAY) {
 						// Shows the pause buttons only when pausing, never when resuming.
-						setPause(!paused, paused ? false : true);
+						setPause(!paused, !paused);
 						World.playSound(GSoundManager.SFX_HUD_CLICK);
 						pressed = true;
 					} else if (BattleScene.playStatus != BattleScene.AFTERGAME
@@ -1003,7 +985,7 @@ public final class Base extends BaseScreen {
 					} else {
 						if (BattleScene.playStatus == BattleScene.GAMEPLAY
 								|| BattleScene.playStatus == BattleScene.GAMEPLAY_MULTIPLAYER_PAUSE) {
-							setPause(!paused, paused ? false : true);
+							setPause(!paused, !paused);
 							World.playSound(GSoundManager.SFX_HUD_CLICK);
 							pressed = true;
 						} else if (BattleScene.playStatus != BattleScene.AFTERGAME

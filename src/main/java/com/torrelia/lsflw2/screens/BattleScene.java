@@ -466,8 +466,7 @@ public final class BattleScene extends Scene{
 	 * This method is used to restart a generated level
 	 */
 	private void restartGeneratedLevel(){
-		int mapSize =  World.generator_mapSize;
-		updateMapSize(mapSize);
+		updateMapSize(World.generator_mapSize);
 		
 		_genStars = Generator.getLastLevel();
 		
@@ -508,9 +507,7 @@ public final class BattleScene extends Scene{
 		
 		last_adjLine = Generator.getAdjLine();
 		
-		int pPlayers = World.generator_numberOfPlayers;
-		
-		_genStars = Generator.generateNewLevel(starsOnLevel, Base.real_map_width, Base.real_map_height, pPlayers);
+		_genStars = Generator.generateNewLevel(starsOnLevel, Base.real_map_width, Base.real_map_height, World.generator_numberOfPlayers);
 		last_adjLine = Generator.getAdjLine();
 		loadAdjMatrix(last_genStars, last_adjLine);
 		

@@ -149,8 +149,7 @@ public class Editor extends BaseScreen{
 		selectGui = new Entity();
 		map.attachChild(selectGui);
 		
-		EditorSelectGUI selectG = new EditorSelectGUI();
-		selectGui.attachChild(selectG);
+		selectGui.attachChild(new EditorSelectGUI());
 		
 		
 		gui = new HUD();
@@ -310,7 +309,6 @@ public class Editor extends BaseScreen{
 		boolean ret = false;
 		// The menu key toggles the editor buttons and is reported as not handled.
 		if(pKeyCode== KeyEvent.KEYCODE_MENU  && pEvent.getAction() == KeyEvent.ACTION_DOWN){ 
-			ret = false;
 			nEditorGui.showButtons(!nEditorGui.placed);
 		}
 		else 

@@ -507,7 +507,6 @@ public final class MainMenu extends Scene {
 
 	private void addSocialButtons() {
 		float w = Base.CAMERA_WIDTH;
-		float h = Base.CAMERA_HEIGHT;
 
 		float offsetY = 30;
 		float border = 9;

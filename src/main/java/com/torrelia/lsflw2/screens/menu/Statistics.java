@@ -64,8 +64,7 @@ public final class Statistics extends Entity {
         if (Base.gfxSize == "low") tFont = World.main.font_SG10_12_nearest;
         else tFont = World.main.font_visitor;
         Text text1 = new Text(0, 0, tFont, "Statistics", HorizontalAlign.CENTER);
-		if (Base.gfxSize=="low") text1.setPosition( (int) ((backGround.getWidth() / 2) - text1.getWidth() / 2),10);
-		else text1.setPosition( (int) ((backGround.getWidth() / 2) - text1.getWidth() / 2),10);
+		text1.setPosition( (int) ((backGround.getWidth() / 2) - text1.getWidth() / 2),10);
         
         _text1 = new ChangeableText(0, 0, tFont, "--", 200);
         _text2 = new ChangeableText(0, 0, tFont, "--", 100);

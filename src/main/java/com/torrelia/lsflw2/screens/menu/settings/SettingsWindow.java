@@ -98,9 +98,6 @@ public final class SettingsWindow extends Entity {
 	     backgroundButton.button.registerTouchIn(pMenu);
 	     backgroundButton.setEnabled(true);
 		
-	    String tLine = "\n\n";
-	    String tett = "Graphics"+tLine+"Colorblind"+tLine+"Music"+tLine+"Sound"+tLine+"Difficulty"+tLine+"Speed"+"\n\n";
-	    
 	    Font tFont;
 	    // Compared by reference, not equals(), so this only matches when gfxSize holds the same
 	    // String instance as the literal.
@@ -299,7 +296,6 @@ public final class SettingsWindow extends Entity {
     	soundButton.setPosition(263*scaleParam,118*scaleParam);
     	difficultyButton.setPosition(263*scaleParam,157*scaleParam);
     	speedButton.setPosition(263*scaleParam,196*scaleParam);
-    	if (Base.gfxSize=="low") {}
     		
     	
     	text1.setPosition(20, (int)(21*scaleParam));
