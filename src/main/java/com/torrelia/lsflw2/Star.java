@@ -684,8 +684,7 @@ public final class Star extends Entity {
             _lightSprite.setColor(World.player3[0], World.player3[1], World.player3[2]);
             _starSprite.setColor(World.player3[0], World.player3[1], World.player3[2]);
             
-            // In colorblind mode the overlays on the fourth owner's colour are drawn black,
-            // presumably for contrast.
+            // In colorblind mode the overlays on the fourth owner's colour are drawn black.
             if (World.colorblindModeEnabled) {
                 _text.setColor(0, 0, 0);
                 _sizeSprite.setColor(0, 0, 0);
@@ -996,4 +995,4 @@ public final class Star extends Entity {
     public void regTouch(Scene pScene) {
         pScene.registerTouchArea(_starSprite);
     }
-};
+}

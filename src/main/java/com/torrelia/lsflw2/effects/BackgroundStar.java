@@ -10,8 +10,6 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-// class BackgroundStar begin
-
 public final class BackgroundStar extends Entity {
 
 	// ===========================================================
@@ -24,8 +22,6 @@ public final class BackgroundStar extends Entity {
 	// ===========================================================
 	// Constructors
 	// ===========================================================
-	
-	// --- BackgroundStar ---
 	
 	public BackgroundStar(final float pX, final float pY, final int pType) {
 		// Type 0 and any pType other than 1 or 2 both use the backgroundStar0 image.
@@ -71,5 +67,3 @@ public final class BackgroundStar extends Entity {
 	}
 
 }
-
-// class BackgroundStar end

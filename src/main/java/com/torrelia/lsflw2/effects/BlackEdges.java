@@ -10,8 +10,6 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-// class BlackEdges begin
-
 public final class BlackEdges extends Entity {
 
 	// ===========================================================
@@ -23,8 +21,6 @@ public final class BlackEdges extends Entity {
 	// ===========================================================
 	// Constructors
 	// ===========================================================
-	
-	// --- BlackEdges ---
 	
 	public BlackEdges(final int pWidth, final int pHeight) {
 		setPosition(0, 0);
@@ -74,5 +70,3 @@ public final class BlackEdges extends Entity {
 		}
 
 }
-
-// class BlackEdges end

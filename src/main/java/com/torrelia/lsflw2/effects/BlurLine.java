@@ -10,8 +10,6 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-// class BlurLine begin
-
 public final class BlurLine extends Entity {
 
 	// ===========================================================
@@ -24,8 +22,6 @@ public final class BlurLine extends Entity {
 	// ===========================================================
 	// Constructors
 	// ===========================================================
-	
-	// --- BlurLine ---
 	
 	public BlurLine() {
 		setPosition(0, 0);
@@ -61,5 +57,3 @@ public final class BlurLine extends Entity {
 
     
 }
-
-// class BlurLine end

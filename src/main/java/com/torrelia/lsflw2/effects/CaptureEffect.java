@@ -12,8 +12,6 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-// class CaptureEffect begin
-
 public final class CaptureEffect extends Entity {
 
 	// ===========================================================
@@ -125,5 +123,3 @@ public final class CaptureEffect extends Entity {
 		}
 
 }
-
-// class CaptureEffect end

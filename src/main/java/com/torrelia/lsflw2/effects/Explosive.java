@@ -10,8 +10,6 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-// class Explosive begin
-
 public final class Explosive extends Entity {
 
 	// ===========================================================
@@ -90,5 +88,3 @@ public final class Explosive extends Entity {
 		}
 		
 }
-
-// class Explosive end

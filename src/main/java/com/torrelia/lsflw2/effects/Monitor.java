@@ -4,8 +4,6 @@ import com.torrelia.lsflw2.World;
 
 import org.anddev.andengine.entity.Entity;
 
-// class Monitor begin
-
 public final class Monitor extends Entity {
 
 	// ===========================================================
@@ -17,8 +15,6 @@ public final class Monitor extends Entity {
 	// ===========================================================
 	// Constructors
 	// ===========================================================
-	
-	// --- Monitor ---
 	
 	public Monitor(final int pWidth, final int pHeight) {
 		// the frame lines are only shown when interface lines are enabled
@@ -38,5 +34,3 @@ public final class Monitor extends Entity {
 	}
 	
 }
-
-// class Monitor end

@@ -76,8 +76,6 @@ public final class StarSelectGUI extends Entity{
 					break;
 				}
 			}
-		}else{
-			return;
 		}
 	}
 	

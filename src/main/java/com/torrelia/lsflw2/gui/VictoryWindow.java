@@ -115,8 +115,8 @@ public final class VictoryWindow extends Entity {
 				World.main.nextLevel(World.main.lastLevel, World.main.lastPack, true);
 			}
 		};
-		// This position and the one at 132 are overwritten in the constructor once the panel is
-		// placed.
+		// This position and the menu button's below are overwritten in the constructor once the
+		// panel is placed.
 		_replayButton.setPosition(pWidth / 2 - _replayButton.getWidth() + 20, _backSprite.getY() + _backSprite.getHeight() + 20);
 		// Buttons stay untouchable until animatedShow first shows the window, so hidden buttons
 		// can't be tapped.

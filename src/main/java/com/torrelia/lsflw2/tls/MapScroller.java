@@ -47,7 +47,7 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler,
 		_touchTimer = 5f;
 		if (MultiTouch.isSupportedByAndroidVersion()) {
 			try {
-				this.mPinchZoomDetector = new PinchZoomDetector(this) {};
+				this.mPinchZoomDetector = new PinchZoomDetector(this);
 			} catch (final MultiTouchException e) {
 				this.mPinchZoomDetector = null;
 			}
@@ -179,10 +179,9 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler,
 					speedX = 0;
 				} else {
 
-					// Empty branch: with a star selected and no release seen yet, neither inertia
-					// nor the parallax refresh runs.
-					if (World.selectedStar != null	&& !World.selectedStar.touchUpMade);
-					else {
+					// With a star selected and no release seen yet, neither inertia nor the
+					// parallax refresh runs.
+					if (World.selectedStar == null || World.selectedStar.touchUpMade) {
 						// inertial scrolling with decaying speed
 						if (!touchDown && (speedX != 0 || speedY != 0) && !Star.starTouched
 								&& (mPinchZoomDetector == null || !mPinchZoomDetector.isZooming())) {
@@ -267,7 +266,7 @@ public class MapScroller implements Scene.IOnSceneTouchListener, IUpdateHandler,
 	 * isDecreases true means the factor is going down and is clamped at maxScale; false means it
 	 * is going up and capped at 1.1.
 	 */
-	private void updateScale(float pValue, Boolean isDecreases) {
+	private void updateScale(float pValue, boolean isDecreases) {
 		if (isDecreases) {
 			if (pValue <= maxScale) {
 				camera.setZoomFactor(maxScale);

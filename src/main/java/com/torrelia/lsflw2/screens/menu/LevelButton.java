@@ -125,7 +125,7 @@ public final class LevelButton extends Entity {
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {	
 				touched(pSceneTouchEvent);
 				return true;
-			};
+			}
 		};
 		attachChild(sprite);
 		_isTouched = false;

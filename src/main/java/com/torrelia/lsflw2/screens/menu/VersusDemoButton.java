@@ -32,7 +32,6 @@ public class VersusDemoButton extends gButton {
         if (Save.isAlreadyVoted() || Save.getLevelStatus("1-1")==Save.NOTHING && Save.getLevelStatus("1-2")==Save.NOTHING && Save.getLevelStatus("1-3")==Save.NOTHING) {
             this.setVisible(false);
             touchActionEnabled = false;
-            return;
         } else {
             this.setVisible(true);
             touchActionEnabled = true;

@@ -43,8 +43,6 @@ public class VoteButton extends gButton
     	
     		
     	updateButton();
-		
-		return;
 	}
 	
 	
@@ -74,8 +72,6 @@ public class VoteButton extends gButton
 				touchActionEnabled = true;
 			}
 		}
-		
-		return;
 	}
 	
 

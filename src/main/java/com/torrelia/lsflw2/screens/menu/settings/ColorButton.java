@@ -124,7 +124,7 @@ public final class ColorButton extends Entity {
 		updateColor();
 		
 		World.main.updateColors();
-		tMenu.updateColor();;
+		tMenu.updateColor();
 	}
 	
 	public void updateColor(){
