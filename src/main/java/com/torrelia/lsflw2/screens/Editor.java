@@ -197,8 +197,8 @@ public class Editor extends BaseScreen{
 				else{
 					if(pSceneTouchEvent.isActionUp()){
 						// This compares references, not text, so the mode string must be the same
-						// instance as this literal.
-						if(EditorGui.mode=="add star"){
+						// instance as EditorGui.ADD_STAR.
+						if(EditorGui.mode==EditorGui.ADD_STAR){
 							// Subtracting the map position converts the touch from screen space
 							// into map space, so the star stays put when the map is scrolled.
 							EdStar newStar = new EdStar(pSceneTouchEvent.getX()-map.getX(),pSceneTouchEvent.getY()-map.getY());
