@@ -34,8 +34,8 @@ public final class GetReady extends Entity {
 	}
 	
 	public void doReadyAction(){
-		// Only acts in status PRE_GAMEPLAY, and only once the load screen has faded below 0.9 alpha or is
-		// hidden.
+		// Only acts in status PRE_GAMEPLAY, and only once the load screen has faded below 0.9 alpha
+		// or is hidden.
 		if(BattleScene.playStatus == BattleScene.PRE_GAMEPLAY){
 			if(World.main.loadScreen.getRect().getAlpha() < 0.9f || !World.main.loadScreen.getRect().isVisible()){
 				// GAMEPLAY is the running state that MessageLine checks before fading.

@@ -944,8 +944,8 @@ public final class Base extends BaseScreen {
 	private boolean pressed = false;
 
 	/**
-	 * The pressed flag blocks repeated handling of BACK or MENU until onKeyUp clears it. GAMEPLAY is
-	 * the only playStatus where BACK toggles pause.
+	 * The pressed flag blocks repeated handling of BACK or MENU until onKeyUp clears it. GAMEPLAY
+	 * is the only playStatus where BACK toggles pause.
 	 */
 	public boolean onKeyDown(int pKeyCode, KeyEvent pEvent) {
 		boolean result = true;

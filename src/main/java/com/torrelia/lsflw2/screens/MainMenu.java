@@ -470,8 +470,8 @@ public final class MainMenu extends Scene {
 		this.windowStatistics = new Statistics(this);
 		this.attachChild(windowStatistics);
 
-		// Set last, since the windows' setEnabled(false) above
-		// overwrite it (and show the main buttons).
+		// Set last, since the windows' setEnabled(false) above overwrite it (and show the main
+		// buttons).
 		World.current_menu = World.MAIN_MENU;
 
 		World.log("The menu is created.");
@@ -595,8 +595,7 @@ public final class MainMenu extends Scene {
 	}
 	
 	/**
-	 * It disables the generator and statistics touch areas while the
-	 * window is open.
+	 * It disables the generator and statistics touch areas while the window is open.
 	 */
 	public void showGeneratorWindow() {
 		World.current_menu = World.GENERATOR_MENU;

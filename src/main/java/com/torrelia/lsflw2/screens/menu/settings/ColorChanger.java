@@ -220,7 +220,8 @@ public final class ColorChanger extends Entity {
 		pMenu.updateColor();
 		pColorsWindow.updateColors();
 		
-		// Order matters: setSecondEnabled(false) runs last, so World.current_menu ends as COLORS_MENU.
+		// Order matters: setSecondEnabled(false) runs last, so World.current_menu ends as
+		// COLORS_MENU.
 		pColorsWindow.setMainEnabled(true);
 		pColorsWindow.setSecondEnabled(false);
 		
